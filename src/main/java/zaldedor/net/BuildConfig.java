@@ -1,0 +1,5 @@
+package zaldedor.net;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
