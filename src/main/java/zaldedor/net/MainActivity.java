@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.loopj.android.http.AsyncHttpClient;
@@ -84,6 +85,11 @@ public class MainActivity extends Activity {
         
         //obtengo el tipo de versión de android
         version = Build.VERSION.SDK_INT;
+    	
+    	//creo el intersticial que muestra BonusIncent
+    	interstitial = new InterstitialAd(this);
+    	interstitial.setAdUnitId(getResources().getString(R.string.interstitialAdmob));
+    	interstitial.loadAd(new AdRequest.Builder().build());
     	
     	//creo la fuente para ponerle a los textos
 		face = Typeface.createFromAsset(this.getAssets(), "fuentes/roboto.otf");
