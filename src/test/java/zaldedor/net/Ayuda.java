@@ -1,0 +1,93 @@
+package zaldedor.net;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import zaldedor.servidor.ServidorJuego;
+
+// Lo que comparten las pruebas: el servidor sustituto, jugadores nuevos y la espera al looper
+class Ayuda {
+	static int cuenta = 0;
+
+	static void preparar() throws Exception {
+		ServidorJuego.arrancar();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		MainActivity.pantalla = 0;
+	}
+
+	static void esperar(BooleanSupplier condicion) throws Exception {
+		for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(30);
+		}
+		assertTrue("no llegó a tiempo", condicion.getAsBoolean());
+	}
+
+	static void correr(long ms) throws Exception {
+		for (long t = 0; t < ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5);
+		}
+	}
+
+	static String texto(android.app.Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Llama al servidor sustituto como la app: cabeceras por pares nombre, valor. */
+	static JSONObject llamar(String ruta, String... cabeceras) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ServidorJuego.PUERTO + "/" + ruta).openConnection();
+		for (int i = 0; i < cabeceras.length; i += 2) {
+			c.setRequestProperty(cabeceras[i], cabeceras[i + 1]);
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0);
+		}
+	}
+
+	/** Registra un jugador nuevo en el servidor y lo guarda en las preferencias de la app. */
+	static String[] jugador(String tutorial) throws Exception {
+		String nombre = "Jugador" + (++cuenta) + "_" + System.nanoTime() % 100000;
+		JSONObject r = llamar("registro", "name", nombre, "email", nombre + "@test.net").getJSONArray("res").getJSONObject(0);
+		String[] j = { r.getString("id"), r.getString("token"), nombre };
+		RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
+				.putString("idusuario", j[0]).putString("token", j[1]).putString("nombre", nombre)
+				.putString("prefix", "es").putString("tutorial", tutorial).commit();
+		return j;
+	}
+
+	static JSONObject estado(String[] j, String ruta, String... mas) throws Exception {
+		String[] cab = new String[mas.length + 4];
+		cab[0] = "id";
+		cab[1] = j[0];
+		cab[2] = "token";
+		cab[3] = j[1];
+		System.arraycopy(mas, 0, cab, 4, mas.length);
+		return llamar(ruta, cab);
+	}
+
+	/** Abre el juego como el lanzador y espera a que pinte las secciones. */
+	static MainActivity abrir() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.get();
+		esperar(() -> a.findViewById(R.id.profile_title_33) != null && !MainActivity.loading);
+		return a;
+	}
+}
