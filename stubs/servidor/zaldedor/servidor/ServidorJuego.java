@@ -57,12 +57,12 @@ public class ServidorJuego {
 
 	static class Jugador {
 		String id, token, nombre, email, clave, pais = "es", gcm = "", authCode = "";
-		int tutorial, dinero = 50000, bugs = 1000, hacks = 5, descubiertas, fama, hacksOk, hacksKo, gastado, ganado;
+		int tutorial, dinero = 50000, bugs = 2000, hacks = 5, fama, hacksOk, hacksKo, gastado, ganado;
 		int inicio, iniciados;
 		long proximoHack = System.currentTimeMillis() + ESPERA_HACK * 1000L;
 		final List<int[]> ingenieros = new ArrayList<>(), ingenieros2 = new ArrayList<>();
 		final List<Integer> servidores = new ArrayList<>();
-		final Map<String, Integer> conocidas = new HashMap<>();
+		final Set<String> conocidas = new HashSet<>();
 		final List<String> apps = new ArrayList<>();
 		final List<JSONObject> noticias = new ArrayList<>();
 		final Map<String, Object[]> enCurso = new HashMap<>();
@@ -164,8 +164,8 @@ public class ServidorJuego {
 			return unidades(j, cabecera(ex, "type"), cabecera(ex, "action"), entero(cabecera(ex, "num")), cabecera(ex, "gd"));
 		case "updatetarget":
 			String bundle = (String) APPS[(j.inicio + entero(cabecera(ex, "orden"))) % APPS.length][1];
-			if (j.conocidas.put(bundle, 1) == null) j.descubiertas++;
-			return ok().put("discovery_apps", "" + j.descubiertas);
+			j.conocidas.add(bundle);
+			return ok().put("discovery_apps", "" + j.conocidas.size());
 		case "quiz":
 			return quiz(j, cabecera(ex, "bundle"));
 		case "quiz_result":
@@ -224,7 +224,7 @@ public class ServidorJuego {
 			objetivos.put(new JSONObject().put("name", a[0]).put("img", imagen((String) a[1])).put("installs", "" + a[2])
 					.put("bundle", a[1]).put("hacked", dueno == null ? "0" : dueno)
 					.put("hacked_string", d == null ? "" : d.pais + "||||" + d.nombre)
-					.put("estado", j.conocidas.containsKey(a[1]) ? "1" : "0"));
+					.put("estado", j.conocidas.contains(a[1]) ? "1" : "0"));
 		}
 		List<Jugador> orden = new ArrayList<>(jugadores.values());
 		orden.sort((a, b) -> b.fama - a.fama);
@@ -236,7 +236,7 @@ public class ServidorJuego {
 		return ok().put("urlimg", new JSONArray().put(new JSONObject().put("url", BASE + "/img/")))
 				.put("money", "" + j.dinero).put("bugs", "" + j.bugs)
 				.put("tiempo_res", "" + Math.max(0, (j.proximoHack - System.currentTimeMillis()) / 1000))
-				.put("attacks", "" + j.hacks).put("email", j.email).put("discovery_apps", "" + j.descubiertas)
+				.put("attacks", "" + j.hacks).put("email", j.email).put("discovery_apps", "" + j.conocidas.size())
 				.put("pais", j.pais).put("attack_engineers", "" + ataqueIngenieros(j))
 				.put("attack_servers", "" + ataqueServidores(j)).put("ranking_pos", "" + (orden.indexOf(j) + 1))
 				.put("fame", "" + j.fama).put("hacks_ok", "" + j.hacksOk).put("hacks_ko", "" + j.hacksKo)
@@ -289,7 +289,7 @@ public class ServidorJuego {
 
 	static JSONObject quiz(Jugador j, String bundle) throws JSONException {
 		int a = app(bundle);
-		if (a < 0 || !j.conocidas.containsKey(bundle) || j.id.equals(duenos.get(bundle))) return ko("1");
+		if (a < 0 || !j.conocidas.contains(bundle) || j.id.equals(duenos.get(bundle))) return ko("1");
 		int porcentaje = porcentaje(j, (Integer) APPS[a][2]);
 		if (porcentaje < 25) return ko("1");
 		if (j.hacks == 0) return ko("nohacks");
@@ -373,8 +373,8 @@ public class ServidorJuego {
 		j.nombre = nombre;
 		j.email = email;
 		j.clave = enviarClave(email);
-		j.conocidas.put((String) APPS[0][1], 1);
-		j.conocidas.put((String) APPS[2][1], 1);
+		j.conocidas.add((String) APPS[0][1]);
+		j.conocidas.add((String) APPS[2][1]);
 		jugadores.put(j.id, j);
 		return j;
 	}

@@ -33,11 +33,13 @@ class Ayuda {
 	}
 
 	static void esperar(BooleanSupplier condicion) throws Exception {
-		for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
+		boolean llego = condicion.getAsBoolean();
+		for (int i = 0; i < 100 && !llego; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(30);
+			llego = condicion.getAsBoolean();
 		}
-		assertTrue("no llegó a tiempo", condicion.getAsBoolean());
+		assertTrue("no llegó a tiempo", llego);
 	}
 
 	static void correr(long ms) throws Exception {
@@ -45,6 +47,35 @@ class Ayuda {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(5);
 		}
+	}
+
+	/** La siguiente pantalla abierta de esa clase, saltando las demás. */
+	static android.content.Intent abierta(Class<?> clase) {
+		android.content.Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(clase.getName())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	static void aceptarDialogo() {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	static String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** La fila n de una sección (scroll_0..5), contando también los separadores. */
+	static android.view.View fila(MainActivity a, int seccion, int n) {
+		android.view.ViewGroup s = (android.view.ViewGroup) a.findViewById(seccion);
+		return ((android.view.ViewGroup) s.getChildAt(0).findViewById(R.id.scroll_11)).getChildAt(n);
+	}
+
+	static String texto(android.view.View v, int id) {
+		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static String texto(android.app.Activity a, int id) {
