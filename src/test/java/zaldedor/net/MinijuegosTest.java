@@ -1,0 +1,141 @@
+package zaldedor.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static zaldedor.net.Ayuda.abierta;
+import static zaldedor.net.Ayuda.correr;
+import static zaldedor.net.Ayuda.esperar;
+import static zaldedor.net.Ayuda.estado;
+import static zaldedor.net.Ayuda.texto;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MinijuegosTest {
+	String[] j;
+
+	@Before
+	public void preparar() throws Exception {
+		Ayuda.preparar();
+	}
+
+	/** Un jugador en el paso 4 del tutorial hackea su primer objetivo; el servidor elige el juego n. */
+	<T extends Activity> T empezar(int n, Class<T> clase) throws Exception {
+		j = Ayuda.jugador("4");
+		estado(j, "units", "type", "ENGINEER", "action", "hire");
+		estado(j, "units", "type", "SERVER", "action", "hire");
+		for (int i = 1; i < n; i++) {
+			estado(j, "quiz", "bundle", "com.zaldedor.notas");
+		}
+		MainActivity a = Ayuda.abrir();
+		Ayuda.fila(a, R.id.scroll_3, 2).findViewById(R.id.actiontarget).performClick();
+		Ayuda.aceptarDialogo();
+		Intent[] juego = new Intent[1];
+		esperar(() -> (juego[0] = abierta(clase)) != null);
+		T actividad = Robolectric.buildActivity(clase, juego[0]).setup().get();
+		correr(5100);
+		assertEquals(View.VISIBLE, actividad.findViewById(R.id.cajaQuiz).getVisibility());
+		return actividad;
+	}
+
+	JSONObject ronda(int r) throws Exception {
+		return new JSONArray(MainActivity.tmp_quiz.getString("res")).getJSONObject(r);
+	}
+
+	int opcion(int correcta) {
+		return correcta == 0 ? R.id.opcion_1 : correcta == 1 ? R.id.opcion_2 : R.id.opcion_3;
+	}
+
+	void verResultado(Activity juego, int texto) throws Exception {
+		assertEquals(View.VISIBLE, juego.findViewById(R.id.cajaQuizResult).getVisibility());
+		juego.findViewById(R.id.button_view_result).performClick();
+		esperar(() -> texto(juego, R.id.button_view_result).equals(juego.getString(texto)));
+	}
+
+	void ganado(Activity juego) throws Exception {
+		verResultado(juego, R.string.hack_ok);
+		assertEquals(View.VISIBLE, juego.findViewById(R.id.boxResultOk).getVisibility());
+		assertEquals("+ 1000 ", texto(juego, R.id.result_ok_money));
+		assertEquals("5", MainActivity.tutorial);
+		JSONObject yo = estado(j, "user");
+		assertEquals("1", yo.getString("hacks_ok"));
+		assertEquals(j[0], yo.getJSONArray("targets").getJSONObject(0).getString("hacked"));
+	}
+
+	@Test
+	public void juego1EligeElNombre() throws Exception {
+		NewGame1 juego = empezar(1, NewGame1.class);
+		for (int r = 0; r < 25; r++) {
+			juego.findViewById(opcion(ronda(r).getInt("correct"))).performClick();
+			correr(500);
+		}
+		assertEquals(juego.getString(R.string.rate_success) + ": 60,00% / 60,00%", texto(juego, R.id.rate_success2));
+		ganado(juego);
+		juego.findViewById(R.id.button_view_result).performClick();
+		correr(600);
+		assertTrue(juego.isFinishing());
+		assertNotNull(abierta(MainActivity.class));
+	}
+
+	@Test
+	public void juego2EligeElIcono() throws Exception {
+		NewGame2 juego = empezar(2, NewGame2.class);
+		for (int r = 0; r < 25; r++) {
+			juego.findViewById(opcion(ronda(r).getInt("correct"))).performClick();
+			correr(500);
+		}
+		ganado(juego);
+	}
+
+	@Test
+	public void juego3SinCodigoPierdeAlAcabarElTiempo() throws Exception {
+		NewGame3 juego = empezar(3, NewGame3.class);
+		String bit = ronda(0).getString("code1");
+		juego.findViewById(bit.equals("0") ? R.id.boton_1 : R.id.boton_0).performClick();
+		correr(500);
+		for (int k = 1; k <= 8; k++) {
+			juego.findViewById(ronda(1).getString("code" + k).equals("0") ? R.id.boton_0 : R.id.boton_1).performClick();
+		}
+		correr(61000);
+		assertEquals(juego.getString(R.string.rate_success) + ": 2,40% / 60,00%", texto(juego, R.id.rate_success2));
+		verResultado(juego, R.string.hack_ko);
+		assertEquals("1", estado(j, "user").getString("hacks_ko"));
+	}
+
+	@Test
+	public void juego4EncuentraLasParejas() throws Exception {
+		NewGame4 juego = empezar(4, NewGame4.class);
+		ViewGroup caja = (ViewGroup) juego.findViewById(R.id.cajaQuiz);
+		for (int r = 0; r < 4; r++) {
+			Map<String, View> vistas = new HashMap<>();
+			for (int k = 1; k <= 12; k++) {
+				View tapa = caja.findViewById(juego.getResources().getIdentifier("cover_" + k, "id", "zaldedor.net"));
+				String img = ronda(r).getString("img" + k);
+				View pareja = vistas.remove(img);
+				if (pareja == null) {
+					vistas.put(img, tapa);
+				} else {
+					juego.clickIcon(pareja);
+					juego.clickIcon(tapa);
+				}
+			}
+			correr(800);
+		}
+		ganado(juego);
+	}
+}
