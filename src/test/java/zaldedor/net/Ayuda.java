@@ -114,6 +114,14 @@ class Ayuda {
 		return llamar(ruta, cab);
 	}
 
+	/** El jugador gana un hackeo de su primer objetivo (con un ingeniero y un servidor). */
+	static void ganarHack(String[] j) throws Exception {
+		estado(j, "units", "type", "ENGINEER", "action", "hire");
+		estado(j, "units", "type", "SERVER", "action", "hire");
+		JSONObject hack = estado(j, "quiz", "bundle", "com.zaldedor.notas");
+		estado(j, "quiz_result", "points", "25", "idHack", hack.getString("idhack"), "tokenHack", hack.getString("tokenhack"));
+	}
+
 	/** Abre el juego como el lanzador y espera a que pinte las secciones. */
 	static MainActivity abrir() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
