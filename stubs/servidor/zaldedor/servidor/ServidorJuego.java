@@ -149,7 +149,7 @@ public class ServidorJuego {
 			Jugador olvido = porEmail(email);
 			if (olvido == null) return ko("6");
 			olvido.clave = enviarClave(email);
-			return ok();
+			return ok().put("res", new JSONArray());
 		}
 		Jugador j = jugadores.get(cabecera(ex, "id"));
 		if (j == null || !j.token.equals(cabecera(ex, "token"))) return ko("0");

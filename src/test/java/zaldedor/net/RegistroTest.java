@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import zaldedor.servidor.ServidorJuego;
+
 @RunWith(RobolectricTestRunner.class)
 public class RegistroTest {
 	MainActivity a;
@@ -47,5 +49,50 @@ public class RegistroTest {
 		a.findViewById(R.id.botonEntrar).performClick();
 		esperar(() -> a.findViewById(R.id.profile_title_00) != null);
 		assertEquals(nombre, Ayuda.texto(a, R.id.profile_title_00));
+	}
+
+	void pedir(int boton, int toast) throws Exception {
+		org.robolectric.shadows.ShadowToast.reset();
+		a.findViewById(boton).performClick();
+		esperar(() -> Ayuda.toast() != null);
+		assertEquals(a.getString(toast), Ayuda.toast());
+	}
+
+	@Test
+	public void erroresDeRegistro() throws Exception {
+		pedir(R.id.botonRegistro, R.string.faltaname);
+		escribir(R.id.nombreRegistro, "Pirata");
+		pedir(R.id.botonRegistro, R.string.faltaemail);
+		escribir(R.id.emailRegistro, "otro@x.net");
+		pedir(R.id.botonRegistro, R.string.yaexistename);
+		escribir(R.id.nombreRegistro, "Otro" + System.nanoTime());
+		escribir(R.id.emailRegistro, "pirata@zaldedor.net");
+		pedir(R.id.botonRegistro, R.string.yaexisteemail);
+		assertEquals(View.GONE, a.findViewById(R.id.cajaEntrar).getVisibility());
+	}
+
+	@Test
+	public void loginGuardaElJugadorYSuTutorial() throws Exception {
+		String[] j = Ayuda.jugador("0");
+		Ayuda.estado(j, "units", "type", "ENGINEER", "action", "hire");
+		prefs().edit().clear().commit();
+		escribir(R.id.emailLogin, j[2] + "@test.net");
+		pedir(R.id.botonLogin, R.string.faltapassword);
+		escribir(R.id.passLogin, "mala");
+		pedir(R.id.botonLogin, R.string.errorlogin);
+		escribir(R.id.passLogin, ServidorJuego.correos.get(j[2] + "@test.net"));
+		a.findViewById(R.id.botonLogin).performClick();
+		esperar(() -> a.findViewById(R.id.cajaEntrar).getVisibility() == View.VISIBLE);
+		assertEquals(j[0], prefs().getString("idusuario", ""));
+		assertEquals("2", prefs().getString("tutorial", ""));
+	}
+
+	@Test
+	public void recuperarEnviaOtraContrasena() throws Exception {
+		String[] j = Ayuda.jugador("0");
+		String antes = ServidorJuego.correos.get(j[2] + "@test.net");
+		escribir(R.id.emailLogin, j[2] + "@test.net");
+		pedir(R.id.botonRecuperar, R.string.recoverysms);
+		assertNotEquals(antes, ServidorJuego.correos.get(j[2] + "@test.net"));
 	}
 }
