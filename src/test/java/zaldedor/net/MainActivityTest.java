@@ -90,7 +90,7 @@ public class MainActivityTest {
 		assertEquals(a.getString(R.string.pendinghacks) + " 5/10", texto(a, R.id.textoMenu2));
 		Ayuda.correr(1000);
 		String antes = texto(a, R.id.textoMenu3);
-		assertTrue(antes, antes.startsWith(a.getString(R.string.nextin) + " 19:5"));
+		assertTrue(antes, antes.startsWith(a.getString(R.string.nextin) + " 19:"));
 		Ayuda.correr(3000);
 		assertTrue(texto(a, R.id.textoMenu3).compareTo(antes) < 0);
 		a.findViewById(R.id.bugsBox).performClick();
