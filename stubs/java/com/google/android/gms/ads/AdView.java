@@ -16,6 +16,11 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		// sin red de anuncios: la vista queda vacía
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// sin red de anuncios: el banner no ocupa sitio
+		setMeasuredDimension(0, 0);
 	}
 }
