@@ -57,8 +57,13 @@ public class MinijuegosTest {
 		return new JSONArray(MainActivity.tmp_quiz.getString("res")).getJSONObject(r);
 	}
 
-	int opcion(int correcta) {
-		return correcta == 0 ? R.id.opcion_1 : correcta == 1 ? R.id.opcion_2 : R.id.opcion_3;
+	/** Juegos 1 y 2: toca la opción correcta de cada ronda. */
+	void acertarLas25(Activity juego) throws Exception {
+		for (int r = 0; r < 25; r++) {
+			int correcta = ronda(r).getInt("correct");
+			juego.findViewById(correcta == 0 ? R.id.opcion_1 : correcta == 1 ? R.id.opcion_2 : R.id.opcion_3).performClick();
+			correr(500);
+		}
 	}
 
 	void verResultado(Activity juego, int texto) throws Exception {
@@ -80,10 +85,7 @@ public class MinijuegosTest {
 	@Test
 	public void juego1EligeElNombre() throws Exception {
 		NewGame1 juego = empezar(1, NewGame1.class);
-		for (int r = 0; r < 25; r++) {
-			juego.findViewById(opcion(ronda(r).getInt("correct"))).performClick();
-			correr(500);
-		}
+		acertarLas25(juego);
 		assertEquals(juego.getString(R.string.rate_success) + ": 60,00% / 60,00%", texto(juego, R.id.rate_success2));
 		ganado(juego);
 		juego.findViewById(R.id.button_view_result).performClick();
@@ -95,10 +97,7 @@ public class MinijuegosTest {
 	@Test
 	public void juego2EligeElIcono() throws Exception {
 		NewGame2 juego = empezar(2, NewGame2.class);
-		for (int r = 0; r < 25; r++) {
-			juego.findViewById(opcion(ronda(r).getInt("correct"))).performClick();
-			correr(500);
-		}
+		acertarLas25(juego);
 		ganado(juego);
 	}
 
