@@ -35,17 +35,18 @@ public class SeccionesTest {
 		return Ayuda.abrir();
 	}
 
-	void recarga(MainActivity a, Runnable accion) throws Exception {
-		View antes = fila(a, R.id.scroll_1, 0);
-		accion.run();
-		esperar(() -> fila(a, R.id.scroll_1, 0) != antes && !MainActivity.loading);
+	/** Toca el botón de contratar de la sección y espera a que el juego se recargue. */
+	void contratar(MainActivity a, int seccion) throws Exception {
+		View antes = fila(a, seccion, 0);
+		antes.findViewById(R.id.botonHire).performClick();
+		esperar(() -> fila(a, seccion, 0) != antes && !MainActivity.loading);
 	}
 
 	@Test
 	public void contrataYMejoraIngenieros() throws Exception {
 		MainActivity a = abrirCon("1");
 		a.cambiarvista(a.findViewById(R.id.botonIngenieros));
-		recarga(a, () -> fila(a, R.id.scroll_1, 0).findViewById(R.id.botonHire).performClick());
+		contratar(a, R.id.scroll_1);
 		assertEquals("2", MainActivity.tutorial);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.scroll_1).getVisibility());
 		assertEquals("49.000", texto(a, R.id.textoMenu1));
@@ -74,9 +75,7 @@ public class SeccionesTest {
 	@Test
 	public void contrataYMejoraServidores() throws Exception {
 		MainActivity a = abrirCon("2");
-		View antes = fila(a, R.id.scroll_2, 0);
-		antes.findViewById(R.id.botonHire).performClick();
-		esperar(() -> fila(a, R.id.scroll_2, 0) != antes && !MainActivity.loading);
+		contratar(a, R.id.scroll_2);
 		assertEquals("3", MainActivity.tutorial);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.scroll_2).getVisibility());
 		View serv = fila(a, R.id.scroll_2, 0);
