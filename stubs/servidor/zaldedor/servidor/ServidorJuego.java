@@ -75,6 +75,8 @@ public class ServidorJuego {
 	public static final Map<String, String> correos = new HashMap<>();
 	static final Random azar = new Random();
 	private static HttpServer servidor;
+	/** Las pruebas lo ponen para simular el servidor caído: responde 503 sin cuerpo. */
+	public static volatile boolean caido;
 
 	public static synchronized void arrancar() throws IOException {
 		if (servidor != null) {
@@ -99,6 +101,11 @@ public class ServidorJuego {
 	}
 
 	static void atender(HttpExchange ex) throws IOException {
+		if (caido) {
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+			return;
+		}
 		byte[] cuerpo;
 		String ruta = ex.getRequestURI().getPath();
 		if (ruta.startsWith("/img/")) {

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewGame1 extends Activity {
-	public static Context contexto;
+	public Context contexto;
 	public Integer tiempo = 0;
 	public Integer num = 0;
 	public Integer tmp_correct = 0;
@@ -47,6 +47,7 @@ public class NewGame1 extends Activity {
 	private boolean winner = false;
 	private int flag = 1;
 	private int finish = 0;
+	private CountDownTimer contadorInicio, contadorJuego;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,7 @@ public class NewGame1 extends Activity {
 		contexto = this;
 		
 		player = MediaPlayer.create(this, R.raw.quizback);
+		player.start();
 
 		// Create the interstitial.
 		this.interstitial = new InterstitialAd(this);
@@ -176,14 +178,19 @@ public class NewGame1 extends Activity {
 								e.printStackTrace();
 							}
 						}
+
+						@Override
+						public void onFailure(Throwable error, String content) {
+							// sin respuesta: se puede volver a pedir el resultado
+							finish = 0;
+							v.setClickable(true);
+							Utils.alert(MainActivity.contexto.getResources().getString(R.string.errorconexion));
+						}
 					});
 				} else {
 					v.setClickable(false);
 					
-					MediaPlayer audio = MediaPlayer.create(contexto, R.raw.looser);
-					if (winner) {
-						audio = MediaPlayer.create(contexto, R.raw.winner);
-					}
+					MediaPlayer audio = MediaPlayer.create(contexto, winner ? R.raw.winner : R.raw.looser);
 					audio.setLooping(false);
 					audio.start();
 					Config.closeMediaPlayer(audio);
@@ -219,6 +226,15 @@ public class NewGame1 extends Activity {
 		} catch (Exception e) {
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// al salir no siguen los contadores ni la música
+		if (contadorInicio != null) contadorInicio.cancel();
+		if (contadorJuego != null) contadorJuego.cancel();
+		if (player != null) player.release();
 	}
 
 	public void updateQuiz() {
@@ -325,7 +341,7 @@ public class NewGame1 extends Activity {
 		c1.start();
 		c2.start();
 		
-		new CountDownTimer(60000, 1000) {
+		contadorJuego = new CountDownTimer(60000, 1000) {
 			public void onTick(long millisUntilFinished) {
 				tiempo = (int) (millisUntilFinished / 1000);
 
@@ -346,7 +362,7 @@ public class NewGame1 extends Activity {
 	}
 
 	private void comenzarCuentaAtras() {
-		new CountDownTimer(5000, 1000) {
+		contadorInicio = new CountDownTimer(5000, 1000) {
 			public void onTick(long millisUntilFinished) {
 				Integer progreso = (int) (millisUntilFinished / 1000);
 				switch (progreso) {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class NewGame2 extends Activity {
 
-	public static Context contexto;
+	public Context contexto;
 	public Integer tiempo = 0;
 	public Integer num = 0;
 	public Integer tmp_correct = 0;
@@ -45,6 +45,7 @@ public class NewGame2 extends Activity {
 	private boolean winner = false;
 	private int flag = 1;
 	private int finish = 0;
+	private CountDownTimer contadorInicio, contadorJuego;
 
 	private InterstitialAd interstitial;
 	
@@ -60,6 +61,7 @@ public class NewGame2 extends Activity {
         
         /* musica de fondo */
         player = MediaPlayer.create(this, R.raw.quizback);
+        player.start();
         
         /* Inicializar intersticial admob */
 	    interstitial = new InterstitialAd(this);
@@ -172,14 +174,21 @@ public class NewGame2 extends Activity {
 								}
 				            }
 						} catch (JSONException e) {	e.printStackTrace(); }
-					}	                
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						// sin respuesta: se puede volver a pedir el resultado
+						finish=0;
+						view.setClickable(true);
+						Utils.alert(MainActivity.contexto.getResources().getString(R.string.errorconexion));
+					}
 				});    					
 					
 				} // Cierre if finish==0
 				else {
 					view.setClickable(false);
-					MediaPlayer player = MediaPlayer.create(contexto, R.raw.looser);
-					if(winner==true) player = MediaPlayer.create(contexto, R.raw.winner);
+					MediaPlayer player = MediaPlayer.create(contexto, winner==true ? R.raw.winner : R.raw.looser);
 					
 					player.setLooping(false); // Set looping
 					player.start(); 
@@ -240,6 +249,15 @@ public class NewGame2 extends Activity {
 	        player.stop();
 	    } catch(Exception ex) {}
 	} 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// al salir no siguen los contadores ni la música
+		if(contadorInicio!=null) contadorInicio.cancel();
+		if(contadorJuego!=null) contadorJuego.cancel();
+		if(player!=null) player.release();
+	}
 	
 	public void updateQuiz() {
 			
@@ -356,7 +374,7 @@ public class NewGame2 extends Activity {
 		
 		updateQuiz();
 		
-		new CountDownTimer(60000, 1000) { // adjust the milli seconds here
+		contadorJuego = new CountDownTimer(60000, 1000) { // adjust the milli seconds here
 
 		    public void onTick(final long millisUntilFinished) {
 		    	tiempo = (int) (millisUntilFinished/1000);
@@ -379,7 +397,7 @@ public class NewGame2 extends Activity {
 	private void comenzarCuentaAtras() {
 		
 		Integer cuentaAtras = 5;
-		new CountDownTimer(cuentaAtras*1000, 1000) { // adjust the milli seconds here
+		contadorInicio = new CountDownTimer(cuentaAtras*1000, 1000) { // adjust the milli seconds here
 
 			public void onTick(final long millisUntilFinished) {
 		    	Integer progreso = (int) (millisUntilFinished/1000);

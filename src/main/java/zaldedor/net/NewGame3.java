@@ -33,7 +33,7 @@ public class NewGame3 extends Activity
 	public Integer tmp_correct = 0;	
 	public Integer tmp_aciertos = 0;
 	
-	public static Context contexto;
+	public Context contexto;
 	MediaPlayer player, ding;
 		
 	private String nameApp;
@@ -46,6 +46,7 @@ public class NewGame3 extends Activity
 	private String idapp, idhack, tokenhack;
 	private int flag = 1;
 	private int finish = 0;
+	private CountDownTimer contadorInicio, contadorJuego;
 	
 	private String code1, code2, code3, code4, code5, code6, code7, code8;
 	private int code;
@@ -62,6 +63,7 @@ public class NewGame3 extends Activity
 	        
 	    //QuizBack
 	    player = MediaPlayer.create(this, R.raw.quizback);
+	    player.start();
 	    
 	    interstitial = new InterstitialAd(this);
 	    interstitial.setAdUnitId(getResources().getString(R.string.interstitialAdmob));	    
@@ -206,14 +208,20 @@ public class NewGame3 extends Activity
 			    					e.printStackTrace();
 			    				}	    				
 			    			}
+
+			    			@Override
+			    			public void onFailure(Throwable error, String content) {
+			    				// sin respuesta: se puede volver a pedir el resultado
+			    				finish = 0;
+			    				v.setClickable(true);
+			    				Utils.alert(MainActivity.contexto.getResources().getString(R.string.errorconexion));
+			    			}
 			    		});
 	        	}
 	        	else
 	        	{
 	        		v.setClickable(false);
-	        		MediaPlayer mp2 = MediaPlayer.create(contexto, R.raw.looser);
-		    		if(winner)
-		    			mp2 = MediaPlayer.create(contexto, R.raw.winner);		    		
+	        		MediaPlayer mp2 = MediaPlayer.create(contexto, winner ? R.raw.winner : R.raw.looser);
 
 		    		mp2.setLooping(false);
 		    		mp2.start();
@@ -388,6 +396,16 @@ public class NewGame3 extends Activity
         catch (Exception e){}
     }
 
+	//Al cerrar: paro los contadores y libero la música
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (contadorInicio != null) contadorInicio.cancel();
+		if (contadorJuego != null) contadorJuego.cancel();
+		if (player != null) player.release();
+	}
+
 	public void updateQuiz() 
 	{
 		if (num<25)
@@ -476,7 +494,7 @@ public class NewGame3 extends Activity
 		anim2.start();		
 				
 		// TIEMPO EXAMEN
-		new CountDownTimer(60000, 1000) 
+		contadorJuego = new CountDownTimer(60000, 1000) 
         {
 		     public void onTick(long millisUntilFinished) 
 		     {
@@ -498,7 +516,7 @@ public class NewGame3 extends Activity
 	
 	private void comenzarCuentaAtras() 
 	{
-		new CountDownTimer(5000, 1000) 
+		contadorInicio = new CountDownTimer(5000, 1000) 
 		{
 			public void onTick(long millisUntilFinished)
 			{				    

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class NewGame4 extends Activity {
 
-    public static Context contexto;
+    public Context contexto;
     public Integer tiempo = 0;
     public Integer num = 0;
     public Integer tmp_correct = 0;
@@ -47,12 +47,16 @@ public class NewGame4 extends Activity {
     MediaPlayer ding, player;
 	private int flag=1;
 	private int finish=0;
+	private CountDownTimer contadorInicio, contadorJuego;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newgame4);
         contexto = this;
+        // Música de fondo, parada al acabar el juego o al salir
+        player = MediaPlayer.create(this, R.raw.quizback);
+        player.start();
         // Interstitial ad, unit id taken from resources
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getResources().getString(R.string.interstitialAdmob));
@@ -178,6 +182,14 @@ public class NewGame4 extends Activity {
                                 e.printStackTrace();
                             }
                         }
+
+                        @Override
+                        public void onFailure(Throwable error, String content) {
+                            // sin respuesta: se puede volver a pedir el resultado
+                            finish = 0;
+                            v.setClickable(true);
+                            Utils.alert(MainActivity.contexto.getResources().getString(R.string.errorconexion));
+                        }
                     });
                 } else {
                     /*
@@ -187,10 +199,7 @@ public class NewGame4 extends Activity {
                     /*
                     Lanzamos un sonido
                      */
-                    MediaPlayer player = MediaPlayer.create(contexto, R.raw.looser);
-                    if (winner) {
-                        player = MediaPlayer.create(contexto, R.raw.winner);
-                    }
+                    MediaPlayer player = MediaPlayer.create(contexto, winner ? R.raw.winner : R.raw.looser);
                     player.setLooping(false);
                     player.start();
                     Config.closeMediaPlayer(player);
@@ -460,6 +469,17 @@ public class NewGame4 extends Activity {
         }
     }
 
+    /**
+     * Al cerrar, paramos los contadores y liberamos la música.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (contadorInicio != null) contadorInicio.cancel();
+        if (contadorJuego != null) contadorJuego.cancel();
+        if (player != null) player.release();
+    }
+
     public void updateQuiz() {
 		if (num<4) {
 			try {
@@ -602,7 +622,7 @@ public class NewGame4 extends Activity {
         anim1.start();
         anim2.start();
         // Iniciamos el crono.
-        new CountDownTimer(60 * 1000, 1000) {
+        contadorJuego = new CountDownTimer(60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 tiempo = (int) (millisUntilFinished / 1000);
 
@@ -625,7 +645,7 @@ public class NewGame4 extends Activity {
      */
     private void comenzarCuentaAtras() {
 
-        new CountDownTimer(5 * 1000, 1000) {
+        contadorInicio = new CountDownTimer(5 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 Integer progreso = (int) (millisUntilFinished / 1000);
 

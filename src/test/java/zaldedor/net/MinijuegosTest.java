@@ -24,10 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import zaldedor.servidor.ServidorJuego;
 
 @RunWith(RobolectricTestRunner.class)
 public class MinijuegosTest {
 	String[] j;
+	ActivityController<? extends Activity> control;
 
 	@Before
 	public void preparar() throws Exception {
@@ -35,7 +39,7 @@ public class MinijuegosTest {
 	}
 
 	/** Un jugador en el paso 4 del tutorial hackea su primer objetivo; el servidor elige el juego n. */
-	<T extends Activity> T empezar(int n, Class<T> clase) throws Exception {
+	<T extends Activity> T abrirJuego(int n, Class<T> clase) throws Exception {
 		j = Ayuda.jugador("4");
 		estado(j, "units", "type", "ENGINEER", "action", "hire");
 		estado(j, "units", "type", "SERVER", "action", "hire");
@@ -47,7 +51,14 @@ public class MinijuegosTest {
 		Ayuda.aceptarDialogo();
 		Intent[] juego = new Intent[1];
 		esperar(() -> (juego[0] = abierta(clase)) != null);
-		T actividad = Robolectric.buildActivity(clase, juego[0]).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(clase, juego[0]).setup();
+		control = c;
+		return c.get();
+	}
+
+	/** El juego abierto, pasada la cuenta atrás. */
+	<T extends Activity> T empezar(int n, Class<T> clase) throws Exception {
+		T actividad = abrirJuego(n, clase);
 		correr(5100);
 		assertEquals(View.VISIBLE, actividad.findViewById(R.id.cajaQuiz).getVisibility());
 		return actividad;
@@ -64,6 +75,16 @@ public class MinijuegosTest {
 			juego.findViewById(correcta == 0 ? R.id.opcion_1 : correcta == 1 ? R.id.opcion_2 : R.id.opcion_3).performClick();
 			correr(500);
 		}
+	}
+
+	/** Con el servidor caído, ver el resultado avisa y el botón se puede volver a pulsar. */
+	void sinServidor(Activity juego) throws Exception {
+		View boton = juego.findViewById(R.id.button_view_result);
+		ServidorJuego.caido = true;
+		boton.performClick();
+		esperar(boton::isClickable);
+		ServidorJuego.caido = false;
+		assertEquals(juego.getString(R.string.errorconexion), Ayuda.toast());
 	}
 
 	void verResultado(Activity juego, int texto) throws Exception {
@@ -87,6 +108,7 @@ public class MinijuegosTest {
 		NewGame1 juego = empezar(1, NewGame1.class);
 		acertarLas25(juego);
 		assertEquals(juego.getString(R.string.rate_success) + ": 60,00% / 60,00%", texto(juego, R.id.rate_success2));
+		sinServidor(juego);
 		ganado(juego);
 		juego.findViewById(R.id.button_view_result).performClick();
 		correr(600);
@@ -95,9 +117,20 @@ public class MinijuegosTest {
 	}
 
 	@Test
+	public void juego1AtrasEnLaCuentaAtrasNoLoEmpieza() throws Exception {
+		NewGame1 juego = abrirJuego(1, NewGame1.class);
+		correr(2000);
+		juego.onBackPressed();
+		control.pause().stop().destroy();
+		correr(4000);
+		assertEquals(View.GONE, juego.findViewById(R.id.cajaQuiz).getVisibility());
+	}
+
+	@Test
 	public void juego2EligeElIcono() throws Exception {
 		NewGame2 juego = empezar(2, NewGame2.class);
 		acertarLas25(juego);
+		sinServidor(juego);
 		ganado(juego);
 	}
 
@@ -112,6 +145,7 @@ public class MinijuegosTest {
 		}
 		correr(61000);
 		assertEquals(juego.getString(R.string.rate_success) + ": 2,40% / 60,00%", texto(juego, R.id.rate_success2));
+		sinServidor(juego);
 		verResultado(juego, R.string.hack_ko);
 		assertEquals("1", estado(j, "user").getString("hacks_ko"));
 	}
