@@ -75,8 +75,11 @@ public class ServidorJuego {
 	public static final Map<String, String> correos = new HashMap<>();
 	static final Random azar = new Random();
 	private static HttpServer servidor;
-	/** Las pruebas lo ponen para simular el servidor caído: responde 503 sin cuerpo. */
-	public static volatile boolean caido;
+	/** Las pruebas lo ponen para simular el servidor caído: responde 503 sin cuerpo. Va en una propiedad del
+	 *  sistema: cada entorno de Robolectric puede cargar esta clase aparte, y el servidor es uno solo. */
+	public static void caido(boolean si) {
+		System.setProperty("servidor.caido", String.valueOf(si));
+	}
 
 	public static synchronized void arrancar() throws IOException {
 		if (servidor != null) {
@@ -101,7 +104,7 @@ public class ServidorJuego {
 	}
 
 	static void atender(HttpExchange ex) throws IOException {
-		if (caido) {
+		if (Boolean.getBoolean("servidor.caido")) {
 			ex.sendResponseHeaders(503, -1);
 			ex.close();
 			return;

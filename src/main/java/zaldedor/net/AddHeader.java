@@ -17,6 +17,7 @@ import org.json.JSONException;
 public class AddHeader extends TableRow {
 	private Context contexto;
 	private Integer tiempo = 0;
+	private Handler h11 = new Handler();
 
 	public AddHeader(Context context, String tipo) {
 		super(context);
@@ -59,6 +60,7 @@ public class AddHeader extends TableRow {
 				} else
 					((TextView) findViewById(R.id.textoMenu3)).setVisibility(View.GONE);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		} catch (JSONException e1) {
@@ -78,7 +80,6 @@ public class AddHeader extends TableRow {
 	public void comenzarContador(String tiempo_res) {
 		tiempo = Integer.parseInt(tiempo_res.replace(",", ""));
 		// Handler que ejecuta el contador para el siguiente ataque
-		final Handler h11 = new Handler();
 		final Runnable r2 = new Runnable() {
 			@SuppressLint("NewApi")
 			public void run() {
@@ -104,6 +105,13 @@ public class AddHeader extends TableRow {
 			}
 		};
 		h11.postDelayed(r2, 1);
+	}
+
+	// Al quitar la cabecera (recarga o cierre) el contador se para
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		h11.removeCallbacksAndMessages(null);
 	}
 
 	// Cambiar la opacidad al pulsar el botón del menú

@@ -455,6 +455,8 @@ public class AddIngenieros extends TableRow{
             		
 				            handler.postDelayed(r2, 1);
 
+						 }else{
+							 ((TextView)findViewById(R.id.actiontarget)).setText(MainActivity.contexto.getResources().getString(R.string.hire));
 						 }
 
 						 
@@ -463,6 +465,12 @@ public class AddIngenieros extends TableRow{
 					}
 
 					 
+				 }
+
+				 @Override
+				 public void onFailure(Throwable error, String content) {
+					 ((TextView)findViewById(R.id.actiontarget)).setText(MainActivity.contexto.getResources().getString(R.string.hire));
+					 Utils.alert(MainActivity.contexto.getResources().getString(R.string.errorconexion));
 				 }
 			});
 			
@@ -648,6 +656,8 @@ public class AddIngenieros extends TableRow{
 	            	    		handler.postDelayed(r, 1400);
 							
 
+						 }else{
+							 ((TextView)findViewById(R.id.actiontarget)).setText(MainActivity.contexto.getResources().getString(R.string.upgrade));
 						 }
 						 
 					 } catch (JSONException e) {
@@ -655,6 +665,12 @@ public class AddIngenieros extends TableRow{
 					}
 					 
 					 
+				 }
+
+				 @Override
+				 public void onFailure(Throwable error, String content) {
+					 ((TextView)findViewById(R.id.actiontarget)).setText(MainActivity.contexto.getResources().getString(R.string.upgrade));
+					 Utils.alert(MainActivity.contexto.getResources().getString(R.string.errorconexion));
 				 }
 			});
 				

@@ -453,6 +453,11 @@ public class AddPowerups extends TableRow {
 												}
 
 											}
+
+											public void onFailure(Throwable error, String content) {
+												Utils.loader(0);
+												Utils.alert(MainActivity.contexto.getResources().getString(R.string.errorconexion));
+											}
 										});
 
 							}

@@ -265,11 +265,19 @@ public class AddServidores extends TableRow {
 								}
 							};
 							handler.postDelayed(r2, 1);
+						} else {
+							((TextView) findViewById(R.id.actiontarget)).setText(MainActivity.contexto.getResources().getString(R.string.hire));
 						}
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					((TextView) findViewById(R.id.actiontarget)).setText(MainActivity.contexto.getResources().getString(R.string.hire));
+					Utils.alert(MainActivity.contexto.getResources().getString(R.string.errorconexion));
 				}
 			});
 		} else {
@@ -392,10 +400,18 @@ public class AddServidores extends TableRow {
 								}
 							};
 							handler.postDelayed(r2, 1400);
+						} else {
+							((TextView)findViewById(R.id.actiontarget)).setText(MainActivity.contexto.getResources().getString(R.string.upgrade));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					((TextView)findViewById(R.id.actiontarget)).setText(MainActivity.contexto.getResources().getString(R.string.upgrade));
+					Utils.alert(MainActivity.contexto.getResources().getString(R.string.errorconexion));
 				}
 			});
 		} else {

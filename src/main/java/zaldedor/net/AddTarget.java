@@ -678,6 +678,13 @@ public class AddTarget extends TableRow {
 									}
 									
 					    	    }
+
+					    	    @Override
+					    	    public void onFailure(Throwable error, String content)
+					    	    {
+					    	    	Utils.loader(0);
+					    	    	Utils.alert(MainActivity.contexto.getResources().getString(R.string.errorconexion));
+					    	    }
 					    	   
 					      });
 			     	}

@@ -38,9 +38,9 @@ public class GCMIntentService extends IntentService {
 						
 					}
 				}
-				GCMBroadcastReceiver.completeWakefulIntent(intent);
 	        }
     	}
+		GCMBroadcastReceiver.completeWakefulIntent(intent);
     }
 
 	private void mostrarNotification(String type, String message, String icon) {
@@ -61,7 +61,7 @@ public class GCMIntentService extends IntentService {
 
 			}
 			
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,intento,PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, valorNotif,intento,PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			String tituloNotificacion = getString(R.string.app_name);
 			String cuerpoNotificacion = message;
@@ -79,7 +79,7 @@ public class GCMIntentService extends IntentService {
 			noti.flags |= Notification.FLAG_AUTO_CANCEL;
 			notificationManager.notify(valorNotif, noti);
 		}catch(Exception e){
-			
+			e.printStackTrace();
 		}
 	}
 }

@@ -249,6 +249,7 @@ public class MainActivity extends Activity {
 								String NotifApp = extras.getString("hasNotif");
 								
 								if(NotifApp.equals("1")){
+									getIntent().removeExtra("hasNotif"); //solo se muestra una vez
 									pantalla = 7;
 									Intent myIntent = new Intent(contexto, Notifications.class);
 									contexto.startActivity(myIntent);

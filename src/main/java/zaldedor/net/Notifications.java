@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Notifications extends Activity {
-	public static Context contexto;
+	public Context contexto;
 	
 	@Override
 	@SuppressLint("NewApi")
@@ -171,6 +171,7 @@ public class Notifications extends Activity {
 							}
 						}
 					});
+		}
 			((ImageView) findViewById(R.id.backbutton))
 			.setOnClickListener(new View.OnClickListener() {
 
@@ -179,8 +180,6 @@ public class Notifications extends Activity {
 					finish();
 				}
 			});
-		
-		}
 
 	}
 	/**

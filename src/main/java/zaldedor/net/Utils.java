@@ -34,6 +34,7 @@ public class Utils {
 		long secs = Math.round(ttime) % 60;
 		if(days == 1) r = String.format("%d Dia ", days);
 		if(days > 1)  r = String.format("%d Dias ", days);
+		if(hours > 0 || days > 0) r = r + String.format("%02d:", hours);
 		r = r + String.format("%02d:%02d",mins,secs);
 		return r;
 	}

@@ -28,7 +28,7 @@ class Ayuda {
 
 	static void preparar() throws Exception {
 		ServidorJuego.arrancar();
-		ServidorJuego.caido = false;
+		ServidorJuego.caido(false);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		MainActivity.pantalla = 0;
 	}

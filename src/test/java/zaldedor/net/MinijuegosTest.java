@@ -80,10 +80,10 @@ public class MinijuegosTest {
 	/** Con el servidor caído, ver el resultado avisa y el botón se puede volver a pulsar. */
 	void sinServidor(Activity juego) throws Exception {
 		View boton = juego.findViewById(R.id.button_view_result);
-		ServidorJuego.caido = true;
+		ServidorJuego.caido(true);
 		boton.performClick();
 		esperar(boton::isClickable);
-		ServidorJuego.caido = false;
+		ServidorJuego.caido(false);
 		assertEquals(juego.getString(R.string.errorconexion), Ayuda.toast());
 	}
 

@@ -159,7 +159,10 @@ public class PantallasTest {
 		assertEquals("Te han hackeado una app", shadowOf(aviso).getContentText());
 		Intent abrir = shadowOf(aviso.contentIntent).getSavedIntent();
 		assertEquals("1", abrir.getStringExtra("hasNotif"));
-		Robolectric.buildActivity(MainActivity.class, abrir).setup();
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, abrir).setup().get();
 		esperar(() -> abierta(Notifications.class) != null);
+		m.pintarVistas(MainActivity.loaderbox);
+		esperar(() -> !MainActivity.loading);
+		assertNull(abierta(Notifications.class));
 	}
 }

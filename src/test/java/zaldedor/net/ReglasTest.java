@@ -66,8 +66,9 @@ public class ReglasTest {
 		assertEquals("1.234.567", Utils.cambiarCifra(1234567));
 		assertEquals("12,50", Utils.cambiarCifraDouble(12.5));
 		assertEquals("19:59", Utils.timeCalculate(1199));
-		assertEquals("1 Dia 01:01", Utils.timeCalculate(86400 + 61));
-		assertEquals("2 Dias 00:00", Utils.timeCalculate(2 * 86400));
+		assertEquals("01:02:05", Utils.timeCalculate(3725));
+		assertEquals("1 Dia 00:01:01", Utils.timeCalculate(86400 + 61));
+		assertEquals("2 Dias 00:00:00", Utils.timeCalculate(2 * 86400));
 		assertEquals("4d186321c1a7f0f354b297e8914ab240", Utils.MD5("hola"));
 	}
 

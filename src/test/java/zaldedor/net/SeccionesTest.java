@@ -1,6 +1,7 @@
 package zaldedor.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import zaldedor.servidor.ServidorJuego;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeccionesTest {
@@ -91,6 +94,15 @@ public class SeccionesTest {
 		return fila(a, R.id.scroll_3, 2 + 2 * k);
 	}
 
+	/** Con el servidor caído, la acción confirmada quita el cargando y avisa. */
+	void sinServidor(MainActivity a, View boton) throws Exception {
+		ServidorJuego.caido(true);
+		boton.performClick();
+		aceptarDialogo();
+		esperar(() -> a.getString(R.string.errorconexion).equals(Ayuda.toast()));
+		assertFalse(MainActivity.loading);
+	}
+
 	@Test
 	public void pingDescubreYRefrescaCambiaLosObjetivos() throws Exception {
 		MainActivity a = abrirCon("5");
@@ -131,6 +143,7 @@ public class SeccionesTest {
 		objetivo(a, 0).findViewById(R.id.actiontarget).performClick();
 		aceptarDialogo();
 		esperar(() -> a.getString(R.string.no_hacks).equals(Ayuda.toast()));
+		sinServidor(a, objetivo(a, 0).findViewById(R.id.actiontarget));
 	}
 
 	@Test
@@ -192,5 +205,6 @@ public class SeccionesTest {
 		aceptarDialogo();
 		esperar(() -> a.getString(R.string.no3gconexion).equals(Ayuda.toast()));
 		assertEquals("685", estado(j, "user").getString("bugs"));
+		sinServidor(a, fila(a, R.id.scroll_5, 0).findViewById(R.id.actiontarget_1));
 	}
 }
