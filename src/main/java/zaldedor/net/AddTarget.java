@@ -521,7 +521,15 @@ public class AddTarget extends TableRow {
 								
 				    				} catch (JSONException e) {
 				    					e.printStackTrace();
+				    					v.setClickable(true);
 				    				}	
+				    	    }
+				    	   
+							@Override
+				    	    public void onFailure(Throwable error, String content)
+				    	    {
+				    	    	v.setClickable(true);
+				    	    	Utils.alert(MainActivity.contexto.getResources().getString(R.string.errorconexion));
 				    	    }
 				      		}); //Fin de Loopj
 				    	
