@@ -232,7 +232,7 @@ public class AddIngenieros extends TableRow{
         try{
 
             ImageView imgEngineer=(ImageView)findViewById(R.id.imgEngineer);
-            Picasso.with(contexto).load(Config.getUlrImg() + imgurl).into(imgEngineer);
+            Picasso.with(contexto).load(Config.getUrlImg() + imgurl).into(imgEngineer);
 
 
         }catch(Exception ex1){

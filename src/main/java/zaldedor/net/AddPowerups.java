@@ -195,7 +195,7 @@ public class AddPowerups extends TableRow {
 				// Ingenieros
 				try {
 					Picasso.with(contexto)
-					.load(Config.getUlrImg()+"game" + "/eng"
+					.load(Config.getUrlImg()+"game" + "/eng"
 							+ imgEnginer + ".png").into(
 							(ImageView) findViewById(R.id.hacker_1));
 				} catch (Exception e) {

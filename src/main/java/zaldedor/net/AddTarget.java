@@ -242,7 +242,7 @@ public class AddTarget extends TableRow {
 									);
 								
 							} else {
-								trytoHackApp(Config.getUlrImg()+img,name, ((TextView)findViewById(R.id.defendpoints)).getText().toString(),bundle);
+								trytoHackApp(Config.getUrlImg()+img,name, ((TextView)findViewById(R.id.defendpoints)).getText().toString(),bundle);
 								
 							}
 							
@@ -253,7 +253,7 @@ public class AddTarget extends TableRow {
 		else
 		{
 			try{
-				Picasso.with(this.contexto).load(Config.getUlrImg()+img).into((ImageView)findViewById(R.id.imgbloque));
+				Picasso.with(this.contexto).load(Config.getUrlImg()+img).into((ImageView)findViewById(R.id.imgbloque));
 			}catch(Exception e){}
 			
 			Utils.textFont((TextView) findViewById(R.id.titulo_servidor),name);
@@ -317,7 +317,7 @@ public class AddTarget extends TableRow {
 						@Override
 						public void onClick(View v) 
 						{	
-							trytoHackApp(Config.getUlrImg()+img,name, porcentajeExito+"%",bundle);
+							trytoHackApp(Config.getUrlImg()+img,name, porcentajeExito+"%",bundle);
 						}
 					});
 			}
@@ -350,7 +350,7 @@ public class AddTarget extends TableRow {
 					@Override
 					public void onClick(View v) 
 					{
-						trytoHackApp(Config.getUlrImg()+img,name, porcentajeExito+"%",bundle);
+						trytoHackApp(Config.getUrlImg()+img,name, porcentajeExito+"%",bundle);
 					}
 				});
 			}
@@ -655,7 +655,7 @@ public class AddTarget extends TableRow {
 					    	    			myIntent.putExtra("name", nameapp);
 					    	    			myIntent.putExtra("percent", percentapp);
 					    	    			myIntent.putExtra("imgapp", imgapp);
-					    	    			myIntent.putExtra("imgengineer", Config.getUlrImg()+recorrido.getString("imgengineer"));
+					    	    			myIntent.putExtra("imgengineer", Config.getUrlImg()+recorrido.getString("imgengineer"));
 					    	    		
 					    	    			myIntent.putExtra("idapp", recorrido.getString("idapp"));
 					    	    			myIntent.putExtra("idhack", recorrido.getString("idhack"));

@@ -223,102 +223,102 @@ public class AndroidSimulator extends Activity {
 											try {
 												switch (i) {
 												case 0:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 															.into(iv1);
 													iv1.setTag(idapp);
 													break;
 												case 1:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv2);
 													iv2.setTag(idapp);
 													break;
 												case 2:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv3);
 													iv3.setTag(idapp);
 													break;
 												case 3:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv4);
 													iv4.setTag(idapp);
 													break;
 												case 4:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv5);
 													iv5.setTag(idapp);
 													break;
 												case 5:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv6);
 													iv6.setTag(idapp);
 													break;
 												case 6:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv7);
 													iv7.setTag(idapp);
 													break;
 												case 7:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv8);
 													iv8.setTag(idapp);
 													break;
 												case 8:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv9);
 													iv9.setTag(idapp);
 													break;
 												case 9:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv10);
 													iv10.setTag(idapp);
 													break;
 												case 10:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv11);
 													iv11.setTag(idapp);
 													break;
 												case 11:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv12);
 													iv12.setTag(idapp);
 													break;
 												case 12:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv13);
 													iv13.setTag(idapp);
 													break;
 												case 13:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv14);
 													iv14.setTag(idapp);
 													break;
 												case 14:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv15);
 													iv15.setTag(idapp);
 													break;
 												case 15:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv16);
 													iv16.setTag(idapp);
 													break;
 												case 16:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv17);
 													iv17.setTag(idapp);
 													break;
 												case 17:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv18);
 													iv18.setTag(idapp);
 													break;
 												case 18:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv19);
 													iv19.setTag(idapp);
 													break;
 												case 19:
-													Picasso.with(contexto).load(Config.getUlrImg() + img)
+													Picasso.with(contexto).load(Config.getUrlImg() + img)
 													.into(iv20);
 													iv20.setTag(idapp);
 													break;

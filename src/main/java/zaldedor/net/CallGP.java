@@ -35,7 +35,7 @@ public class CallGP {
 		//Render
 				
 				Picasso.with(MainActivity.contexto)
-			    .load(Config.getUlrImg()+nombreimg)
+			    .load(Config.getUrlImg()+nombreimg)
 			    .into(icono);
 	
 				name.setText(nombreapp);

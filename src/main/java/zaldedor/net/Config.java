@@ -724,7 +724,7 @@ public class Config {
 		}
 	}
 	
-	public static String getUlrImg() {
+	public static String getUrlImg() {
 		
 		int longitud = MainActivity.urlimg.size();
 		

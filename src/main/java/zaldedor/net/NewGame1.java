@@ -260,7 +260,7 @@ public class NewGame1 extends Activity {
 				Utils.textFont((TextView) findViewById(R.id.opcion_3), "C) " + name3);
 				((TextView) findViewById(R.id.opcion_3)).setBackgroundResource(R.drawable.quiz);
 				try {
-					Picasso.with(contexto).load(Config.getUlrImg() + img).into((ImageView) findViewById(R.id.logoIcon));
+					Picasso.with(contexto).load(Config.getUrlImg() + img).into((ImageView) findViewById(R.id.logoIcon));
 				} catch (Exception e) {
 
 				}

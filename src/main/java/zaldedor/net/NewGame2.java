@@ -281,9 +281,9 @@ public class NewGame2 extends Activity {
 				Utils.textFont((TextView) findViewById(R.id.name_app),name);	
 				
 				try {
-					Picasso.with(contexto).load(Config.getUlrImg()+icon1).into(((ImageView) findViewById(R.id.opcion_1_icon)));
-					Picasso.with(contexto).load(Config.getUlrImg()+icon2).into(((ImageView) findViewById(R.id.opcion_2_icon)));
-					Picasso.with(contexto).load(Config.getUlrImg()+icon3).into(((ImageView) findViewById(R.id.opcion_3_icon)));
+					Picasso.with(contexto).load(Config.getUrlImg()+icon1).into(((ImageView) findViewById(R.id.opcion_1_icon)));
+					Picasso.with(contexto).load(Config.getUrlImg()+icon2).into(((ImageView) findViewById(R.id.opcion_2_icon)));
+					Picasso.with(contexto).load(Config.getUrlImg()+icon3).into(((ImageView) findViewById(R.id.opcion_3_icon)));
 				} catch(Exception ex) {}
 
 				

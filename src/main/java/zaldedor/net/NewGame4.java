@@ -516,18 +516,18 @@ public class NewGame4 extends Activity {
             String img11 = recorrido2.getString("img11");
             String img12 = recorrido2.getString("img12");
             try {
-                Picasso.with(contexto).load(Config.getUlrImg() + img1).into((ImageView) findViewById(R.id.icon_1));
-                Picasso.with(contexto).load(Config.getUlrImg() + img2).into((ImageView) findViewById(R.id.icon_2));
-                Picasso.with(contexto).load(Config.getUlrImg() + img3).into((ImageView) findViewById(R.id.icon_3));
-                Picasso.with(contexto).load(Config.getUlrImg() + img4).into((ImageView) findViewById(R.id.icon_4));
-                Picasso.with(contexto).load(Config.getUlrImg() + img5).into((ImageView) findViewById(R.id.icon_5));
-                Picasso.with(contexto).load(Config.getUlrImg() + img6).into((ImageView) findViewById(R.id.icon_6));
-                Picasso.with(contexto).load(Config.getUlrImg() + img7).into((ImageView) findViewById(R.id.icon_7));
-                Picasso.with(contexto).load(Config.getUlrImg() + img8).into((ImageView) findViewById(R.id.icon_8));
-                Picasso.with(contexto).load(Config.getUlrImg() + img9).into((ImageView) findViewById(R.id.icon_9));
-                Picasso.with(contexto).load(Config.getUlrImg() + img10).into((ImageView) findViewById(R.id.icon_10));
-                Picasso.with(contexto).load(Config.getUlrImg() + img11).into((ImageView) findViewById(R.id.icon_11));
-                Picasso.with(contexto).load(Config.getUlrImg() + img12).into((ImageView) findViewById(R.id.icon_12));
+                Picasso.with(contexto).load(Config.getUrlImg() + img1).into((ImageView) findViewById(R.id.icon_1));
+                Picasso.with(contexto).load(Config.getUrlImg() + img2).into((ImageView) findViewById(R.id.icon_2));
+                Picasso.with(contexto).load(Config.getUrlImg() + img3).into((ImageView) findViewById(R.id.icon_3));
+                Picasso.with(contexto).load(Config.getUrlImg() + img4).into((ImageView) findViewById(R.id.icon_4));
+                Picasso.with(contexto).load(Config.getUrlImg() + img5).into((ImageView) findViewById(R.id.icon_5));
+                Picasso.with(contexto).load(Config.getUrlImg() + img6).into((ImageView) findViewById(R.id.icon_6));
+                Picasso.with(contexto).load(Config.getUrlImg() + img7).into((ImageView) findViewById(R.id.icon_7));
+                Picasso.with(contexto).load(Config.getUrlImg() + img8).into((ImageView) findViewById(R.id.icon_8));
+                Picasso.with(contexto).load(Config.getUrlImg() + img9).into((ImageView) findViewById(R.id.icon_9));
+                Picasso.with(contexto).load(Config.getUrlImg() + img10).into((ImageView) findViewById(R.id.icon_10));
+                Picasso.with(contexto).load(Config.getUrlImg() + img11).into((ImageView) findViewById(R.id.icon_11));
+                Picasso.with(contexto).load(Config.getUrlImg() + img12).into((ImageView) findViewById(R.id.icon_12));
             } catch (Exception e) {
             }
             // reset covers

@@ -188,7 +188,7 @@ public class Notifications extends Activity {
 	public  void cargarDatos(int ll,String img,int img0,String tipo,String name_app,String reward,String fama,int titulo,int desc,int exp,int exp2,int rank,int rank2,int icodinero,int icorank,int separador){
 		((LinearLayout)findViewById(ll)).setVisibility(0);
 		((LinearLayout)findViewById(separador)).setVisibility(0);
-		try{Picasso.with(contexto).load(Config.getUlrImg()+img).into((ImageView) findViewById(img0));}catch(Exception e){}
+		try{Picasso.with(contexto).load(Config.getUrlImg()+img).into((ImageView) findViewById(img0));}catch(Exception e){}
 		Utils.textFont((TextView) findViewById(titulo),"APP: "+name_app);
 		
 		if (tipo.equals("1")){
