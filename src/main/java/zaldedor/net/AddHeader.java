@@ -17,7 +17,7 @@ import org.json.JSONException;
 public class AddHeader extends TableRow {
 	private Context contexto;
 	private Integer tiempo = 0;
-	private Handler h11 = new Handler();
+	private Handler handlerContador = new Handler();
 
 	public AddHeader(Context context, String tipo) {
 		super(context);
@@ -87,7 +87,7 @@ public class AddHeader extends TableRow {
 				((TextView) findViewById(R.id.textoMenu3)).setText(getResources().getString(R.string.nextin) + " "
 						+ Utils.timeCalculate(tiempo));
 				if (tiempo <= 0) {
-					h11.removeCallbacksAndMessages(null);
+					handlerContador.removeCallbacksAndMessages(null);
 					String tmp_dat = ((TextView) findViewById(R.id.textoMenu2)).getText().toString();
 					Integer Hacks = Integer.parseInt(tmp_dat.replace(getResources().getString(R.string.pendinghacks) + " ", "").replace(
 							"/10", "").replace(",", "")) +
@@ -100,18 +100,18 @@ public class AddHeader extends TableRow {
 							R.string.pendinghacks)
 							+ " " + Hacks + "/10");
 				} else {
-					h11.postDelayed(this, 1000);
+					handlerContador.postDelayed(this, 1000);
 				}
 			}
 		};
-		h11.postDelayed(r2, 1);
+		handlerContador.postDelayed(r2, 1);
 	}
 
 	// Al quitar la cabecera (recarga o cierre) el contador se para
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		h11.removeCallbacksAndMessages(null);
+		handlerContador.removeCallbacksAndMessages(null);
 	}
 
 	// Cambiar la opacidad al pulsar el botón del menú

@@ -56,8 +56,8 @@ public class AddIngenieros extends TableRow{
 
 	public void setIngenieros(){
 		if(MainActivity.superPromo==1){
-			View promoInterstital=findViewById(R.id.promoInterstitial);
-			promoInterstital.setVisibility(View.VISIBLE);
+			View promoInterstitial=findViewById(R.id.promoInterstitial);
+			promoInterstitial.setVisibility(View.VISIBLE);
 
 			ImageView imgGiftBox=(ImageView)findViewById(R.id.imgGiftBoxController);
 			AnimationDrawable anim_controller=(AnimationDrawable) imgGiftBox.getBackground();
@@ -85,11 +85,11 @@ public class AddIngenieros extends TableRow{
 		//Listado de ingenieros de tipo 2
 		try {
 
-			String aups = MainActivity.tmp_string.getString("ingenieros2");
+			String json = MainActivity.tmp_string.getString("ingenieros2");
 
-			if (!aups.equals("[]")){
+			if (!json.equals("[]")){
 
-				JSONArray jsonArray = new JSONArray(aups);
+				JSONArray jsonArray = new JSONArray(json);
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject recorrido2 = (JSONObject) jsonArray.get(i);
 
@@ -117,10 +117,10 @@ public class AddIngenieros extends TableRow{
 		//Consigo array con la información de los ingenieros
 		try {
 
-			String aups = MainActivity.tmp_string.getString("ingenieros");
+			String json = MainActivity.tmp_string.getString("ingenieros");
 
 			//Cargo ingenieros
-			JSONArray jsonArray = new JSONArray(aups);
+			JSONArray jsonArray = new JSONArray(json);
 			
 			TextView tituloServidoresTxt = (TextView) findViewById(R.id.tituloServidoresTxt);
 			Utils.textFont(tituloServidoresTxt, contexto.getString(R.string.tituloIngenieros)+" ("+jsonArray.length()+"/5)");

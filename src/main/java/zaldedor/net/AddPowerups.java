@@ -188,15 +188,15 @@ public class AddPowerups extends TableRow {
 			JSONArray jsonArray = new JSONArray(ingenieros);
 
 			if (jsonArray.length() < 2) {
-				String imgEnginer = "8";
+				String imgEngineer = "8";
 				if (jsonArray.length() == 0) {
-					imgEnginer = "7";
+					imgEngineer = "7";
 				}
 				// Ingenieros
 				try {
 					Picasso.with(contexto)
 					.load(Config.getUrlImg()+"game" + "/eng"
-							+ imgEnginer + ".png").into(
+							+ imgEngineer + ".png").into(
 							(ImageView) findViewById(R.id.hacker_1));
 				} catch (Exception e) {
 

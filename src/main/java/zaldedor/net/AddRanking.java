@@ -58,8 +58,8 @@ public class AddRanking extends TableRow{
 		viewScroll1.setMyRanking();
 		((LinearLayout) findViewById(R.id.scroll_11)).addView(viewScroll1);
 		try {
-			String aups = MainActivity.tmp_string.getString("ranking");
-			JSONArray jsonArray = new JSONArray(aups);
+			String json = MainActivity.tmp_string.getString("ranking");
+			JSONArray jsonArray = new JSONArray(json);
 			for(int i = 0; i < jsonArray.length(); i++){
 				try {
 					JSONObject recorrido2 = (JSONObject)jsonArray.get(i);

@@ -82,8 +82,8 @@ public class AddServidores extends TableRow {
 		//Seteo el texto
 		Utils.textFont((TextView)findViewById(R.id.tituloServidores2Txt), contexto.getString(R.string.subtituloServidores));
 		try {
-			String aups = MainActivity.tmp_string.getString("servers");
-			JSONArray jsonArray = new JSONArray(aups);
+			String json = MainActivity.tmp_string.getString("servers");
+			JSONArray jsonArray = new JSONArray(json);
 			Utils.textFont((TextView)findViewById(R.id.tituloServidoresTxt), contexto.getString(R.string.tituloServidores) + " ("+jsonArray.length()+"/10)");
 			for(int i=0; i < jsonArray.length();i++){
 				String rank = ((JSONObject)jsonArray.get(i)).getString("rank");

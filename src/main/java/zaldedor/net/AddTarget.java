@@ -55,22 +55,22 @@ public class AddTarget extends TableRow {
 		super(context);
 		this.contexto=context;
 		
-		LayoutInflater infalter = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (tipo.equals("target"))
 		{
-			infalter.inflate(R.layout.plantilla, this,true);
+			inflater.inflate(R.layout.plantilla, this,true);
 		}
 		else if (tipo.equals("targets_layout"))
 		{
-			infalter.inflate(R.layout.target, this,true);
+			inflater.inflate(R.layout.target, this,true);
 		}
 		else if (tipo.equals("targets_layout_promo"))
 		{
-			infalter.inflate(R.layout.target_promo, this,true);
+			inflater.inflate(R.layout.target_promo, this,true);
 		}
 		else if (tipo.equals("separador"))
 		{
-			infalter.inflate(R.layout.separador, this,true);
+			inflater.inflate(R.layout.separador, this,true);
 		}
 		
 	}
@@ -108,12 +108,12 @@ public class AddTarget extends TableRow {
 			
 			// Promociones
 			try {
-				String aups = MainActivity.tmp_string.getString("promo");
+				String json = MainActivity.tmp_string.getString("promo");
 				
-					if (!aups.equals("[]"))
+					if (!json.equals("[]"))
 					{
 						JSONArray tmpJson=null;
-						tmpJson = new JSONArray(aups);
+						tmpJson = new JSONArray(json);
 						for (int i=0;i<1;i++)
 						{  
 							JSONObject recorrido2 = (JSONObject) tmpJson.get(i);
@@ -146,9 +146,9 @@ public class AddTarget extends TableRow {
 			// Normales
 			try {
 				
-				String aups = MainActivity.tmp_string.getString("targets");
+				String json = MainActivity.tmp_string.getString("targets");
 				JSONArray tmpJson=null;
-				tmpJson = new JSONArray(aups);
+				tmpJson = new JSONArray(json);
 				for (int i=0;i<tmpJson.length();i++)
 				{  
 					JSONObject recorrido2 = (JSONObject) tmpJson.get(i);

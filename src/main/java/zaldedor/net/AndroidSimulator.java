@@ -184,9 +184,9 @@ public class AndroidSimulator extends Activity {
 								Picasso.with(contexto).load(R.drawable.cover2).into(iv19);
 								Picasso.with(contexto).load(R.drawable.cover2).into(iv20);
 								if (respuesta.equals("ok")) {
-									String aups = "";
+									String json = "";
 									try {
-										aups = jsonDatos.getString("res");
+										json = jsonDatos.getString("res");
 										if (page == -1) {
 											paginas = jsonDatos.getString("pages");
 											String apps = jsonDatos.getString("num_apps");
@@ -214,7 +214,7 @@ public class AndroidSimulator extends Activity {
 										} else {
 											((TextView) findViewById(R.id.prev)).setVisibility(View.GONE);
 										}
-										JSONArray jArray = new JSONArray(aups);
+										JSONArray jArray = new JSONArray(json);
 										for (int i = 0; i < jArray.length(); i++) {
 											jsonDatos = (JSONObject) jArray.get(i);
 											String idapp = jsonDatos.getString("idapp");

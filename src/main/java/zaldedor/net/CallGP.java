@@ -127,8 +127,8 @@ public class CallGP {
 		
 
 		try {
-			String aups = MainActivity.tmp_string.getString("targets");
-			JSONArray jsonArray = new JSONArray(aups);
+			String json = MainActivity.tmp_string.getString("targets");
+			JSONArray jsonArray = new JSONArray(json);
 			JSONObject bloque = jsonArray.getJSONObject(orden); 
 			bloque.put("estado", 1);
 			bloque.put("installs", Config.getAppCategory(installs));
@@ -146,9 +146,9 @@ public class CallGP {
 	        public void onSuccess(JSONArray operation) {
 	        	try {
 	        		JSONObject recorrido = (JSONObject) operation.get(0);
-	        		String aups = recorrido.getString("discovery_apps");
+	        		String discovery_apps = recorrido.getString("discovery_apps");
 					TextView tmpDisc = (TextView) ((Activity)ctx).findViewById(R.id.profile_title_00111);
-					tmpDisc.setText(Utils.cambiarCifra(Integer.parseInt(aups.replace(",", "") )));
+					tmpDisc.setText(Utils.cambiarCifra(Integer.parseInt(discovery_apps.replace(",", "") )));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Utils.loader(0);

@@ -60,10 +60,10 @@ public class CallUrl {
 	        		if(recorrido.getString("status").equals("ok"))
 	        		{
 	        			
-	        			String aups = recorrido.getString("res");
+	        			String json = recorrido.getString("res");
 	        			
-	        			if(action.equals("register")){ registroAction(aups, view); }
-	        			if(action.equals("login")){ loginAction(aups, view);	}
+	        			if(action.equals("register")){ registroAction(json, view); }
+	        			if(action.equals("login")){ loginAction(json, view);	}
 	        			if(action.equals("recovery")){
 	        				Toast.makeText(MainActivity.contexto ,MainActivity.contexto.getResources().getString(R.string.recoverysms), Toast.LENGTH_LONG).show();
 	        				Utils.loader(0);
@@ -113,11 +113,11 @@ public class CallUrl {
 		
 	}
 	
-	public static void registroAction(String aups, View v )
+	public static void registroAction(String json, View v )
 	{
 		try {
 			
-			JSONObject recorrido2 = (JSONObject) new JSONArray(aups).get(0);
+			JSONObject recorrido2 = (JSONObject) new JSONArray(json).get(0);
 			MainActivity.idusuario = recorrido2.getString("id");
         	MainActivity.token = recorrido2.getString("token");
         	MainActivity.prefix = recorrido2.getString("prefix");
@@ -152,11 +152,11 @@ public class CallUrl {
         }
 	}
 	
-	public static void loginAction(String aups, View v )
+	public static void loginAction(String json, View v )
 	{
 		try {
 			
-			JSONObject recorrido2 = (JSONObject) new JSONArray(aups).get(0);
+			JSONObject recorrido2 = (JSONObject) new JSONArray(json).get(0);
 			MainActivity.idusuario = recorrido2.getString("id");
         	MainActivity.token = recorrido2.getString("token");
         	MainActivity.nombre = recorrido2.getString("name");

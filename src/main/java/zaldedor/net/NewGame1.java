@@ -244,8 +244,8 @@ public class NewGame1 extends Activity {
 			((TextView) findViewById(R.id.opcion_2)).setClickable(true);
 			((TextView) findViewById(R.id.opcion_3)).setClickable(true);
 			try {
-				String aups = MainActivity.tmp_quiz.getString("res");
-				JSONArray jsonArray = new JSONArray(aups);
+				String json = MainActivity.tmp_quiz.getString("res");
+				JSONArray jsonArray = new JSONArray(json);
 				JSONObject recorrido = (JSONObject) jsonArray.get(num);
 				String img = recorrido.getString("icon");
 				String name1 = recorrido.getString("name1");

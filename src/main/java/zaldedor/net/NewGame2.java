@@ -268,8 +268,8 @@ public class NewGame2 extends Activity {
 			((RelativeLayout) findViewById(R.id.opcion_3)).setClickable(true);
 
 			try {
-				String aups = (String) MainActivity.tmp_quiz.getString("res");						
-				JSONArray jsonArray = new JSONArray(aups);
+				String json = (String) MainActivity.tmp_quiz.getString("res");						
+				JSONArray jsonArray = new JSONArray(json);
 				JSONObject recorrido2 = (JSONObject) jsonArray.get(num);
 				
 				String name = recorrido2.getString("name");

@@ -415,9 +415,9 @@ public class NewGame3 extends Activity
 		
 			try 
 			{				
-				String aups = MainActivity.tmp_quiz.getString("res");
+				String json = MainActivity.tmp_quiz.getString("res");
 				JSONArray jsonArray;
-				jsonArray = new JSONArray(aups);
+				jsonArray = new JSONArray(json);
 				JSONObject recorrido2;
 				recorrido2 = (JSONObject) jsonArray.get(num);
 				

@@ -500,8 +500,8 @@ public class NewGame4 extends Activity {
             iconView11 = false;
             iconView12 = false;
 
-            String aups = MainActivity.tmp_quiz.getString("res");
-            JSONArray jsonArray = new JSONArray(aups);
+            String json = MainActivity.tmp_quiz.getString("res");
+            JSONArray jsonArray = new JSONArray(json);
             JSONObject recorrido2 = (JSONObject) jsonArray.get(num);
             String img1 = recorrido2.getString("img1");
             String img2 = recorrido2.getString("img2");

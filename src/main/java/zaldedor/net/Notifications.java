@@ -59,9 +59,9 @@ public class Notifications extends Activity {
 
 									try {
 
-										String aups = recorrido.getString("res");
+										String json = recorrido.getString("res");
 
-										JSONArray jsonArray = new JSONArray(aups);
+										JSONArray jsonArray = new JSONArray(json);
 										
 										if (jsonArray.length() > 0) {
 										
