@@ -2,6 +2,7 @@ package zaldedor.net;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +28,7 @@ public class AddFooter extends TableRow {
 	public void setFooter() {
 		Utils.cambiarTamano(findViewById(R.id.capaFooter), 0);
 
-		if (MainActivity.version >= 11) {
+		if (MainActivity.version >= Build.VERSION_CODES.HONEYCOMB) {
 			findViewById(R.id.botonIngenieros).setOnTouchListener(cambiocolor);
 			findViewById(R.id.botonServidores).setOnTouchListener(cambiocolor);
 			findViewById(R.id.botonTarget).setOnTouchListener(cambiocolor);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,7 +37,7 @@ public class AddHeader extends TableRow {
 		// Iniciar la animación de la caja de bugs
 		AnimationDrawable anim = (AnimationDrawable) ((ImageView) findViewById(R.id.bugsBox)).getBackground();
 		anim.start();
-		if (MainActivity.version >= 11) {
+		if (MainActivity.version >= Build.VERSION_CODES.HONEYCOMB) {
 			findViewById(R.id.botonMenu).setOnTouchListener(cambiocolor);
 		}
 		// Coger valores para la cabecera (Money, Bugs, etc)

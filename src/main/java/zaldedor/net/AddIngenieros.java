@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -281,7 +282,7 @@ public class AddIngenieros extends TableRow{
 		Utils.textFont(textActionTarget, getResources().getString(R.string.upgrade));
 
         //Animacion del boton
-		if(MainActivity.version>=11){
+		if(MainActivity.version>=Build.VERSION_CODES.HONEYCOMB){
 			
 			findViewById(R.id.botonUpgrade).setOnTouchListener(cambiocolor);
 			
@@ -362,7 +363,7 @@ public class AddIngenieros extends TableRow{
 		TextView textActionTarget=(TextView)findViewById(R.id.actiontarget);
 		Utils.textFont(textActionTarget, getResources().getString(R.string.hire));
 
-		if(MainActivity.version>=11){
+		if(MainActivity.version>=Build.VERSION_CODES.HONEYCOMB){
 			
 			findViewById(R.id.botonHire).setOnTouchListener(cambiocolor);
 			

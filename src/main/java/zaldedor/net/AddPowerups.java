@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -227,7 +228,7 @@ public class AddPowerups extends TableRow {
 		} catch (Exception e) {
 		}
 
-		if (MainActivity.version >= 11) {
+		if (MainActivity.version >= Build.VERSION_CODES.HONEYCOMB) {
 			findViewById(R.id.actiontarget_1).setOnTouchListener(cambiocolor);
 			findViewById(R.id.actiontarget_2).setOnTouchListener(cambiocolor);
 			findViewById(R.id.actiontarget_3).setOnTouchListener(cambiocolor);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -167,7 +168,7 @@ public class AddServidores extends TableRow {
 			((ImageView)findViewById(R.id.imgbloque)).setBackgroundResource(R.drawable.servers12);
 		}
 		//Listener de los componetes
-		if (MainActivity.version >= 11) {
+		if (MainActivity.version >= Build.VERSION_CODES.HONEYCOMB) {
 			(findViewById(R.id.botonUpgrade)).setOnTouchListener(cambiocolor);
 		}
 		//Funciones
@@ -209,7 +210,7 @@ public class AddServidores extends TableRow {
 		Utils.textFont((TextView)findViewById(R.id.actiontarget), getResources().getString(R.string.hire));
 		
 		//Listener de los componetes
-		if (MainActivity.version >= 11) {
+		if (MainActivity.version >= Build.VERSION_CODES.HONEYCOMB) {
 			(findViewById(R.id.botonHire)).setOnTouchListener(cambiocolor);
 		}
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -357,7 +358,7 @@ public class AddTarget extends TableRow {
 			
 		}    
 		
-		if (MainActivity.version>=11)
+		if (MainActivity.version>=Build.VERSION_CODES.HONEYCOMB)
 		{
 		findViewById(R.id.actiontarget).setOnTouchListener(cambiocolor);
 		}
@@ -613,7 +614,7 @@ public class AddTarget extends TableRow {
 					    	    				
 					    	    			if (MainActivity.tutorial.equals("3"))
 					    	    			{
-					    	    				SharedPreferences prefs = MainActivity.contexto.getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+					    	    				SharedPreferences prefs = MainActivity.contexto.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
 						    					SharedPreferences.Editor editor = prefs.edit();
 						    					editor.putString("tutorial","4");
 						    					MainActivity.tutorial="4";

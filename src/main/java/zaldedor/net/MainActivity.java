@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
 		
 		Utils.textFont((TextView) findViewById(R.id.noconnection_txt),getResources().getString(R.string.noconnection_txt));
 		
-        SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(),0);
+        SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
         idusuario = prefs.getString("idusuario", "0");
         tutorial = prefs.getString("tutorial", "0");
         token = prefs.getString("token", "");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -98,7 +99,7 @@ public class NewGame2 extends Activity {
 
         comenzarCuentaAtras();
 
-	    if(MainActivity.version>=11) {
+	    if(MainActivity.version>=Build.VERSION_CODES.HONEYCOMB) {
 			findViewById(R.id.opcion_1).setOnTouchListener(cambiocolor);
 			findViewById(R.id.opcion_2).setOnTouchListener(cambiocolor);
 			findViewById(R.id.opcion_3).setOnTouchListener(cambiocolor);		
@@ -165,7 +166,7 @@ public class NewGame2 extends Activity {
 		        					winner = true;
 		        					
 		        					if(MainActivity.tutorial.equals("4")) {
-		        						SharedPreferences settings = MainActivity.contexto.getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+		        						SharedPreferences settings = MainActivity.contexto.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
 		        						SharedPreferences.Editor editor = settings.edit();
 		        						editor.putString("tutorial","5");
 		        						MainActivity.tutorial = "5";

@@ -156,7 +156,7 @@ public class Notifications extends Activity {
 																				
 										}else{
 											Utils.textFont((TextView) findViewById(R.id.nomovements),MainActivity.contexto.getResources().getString(R.string.nomovements));
-											((TextView) findViewById(R.id.nomovements)).setVisibility(0);
+											((TextView) findViewById(R.id.nomovements)).setVisibility(View.VISIBLE);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -186,8 +186,8 @@ public class Notifications extends Activity {
 	 * cargar datos en cada bloque de notificación mostrado: reparto, hackeado, imagen...
 	 */
 	public  void cargarDatos(int ll,String img,int img0,String tipo,String name_app,String reward,String fama,int titulo,int desc,int exp,int exp2,int rank,int rank2,int icodinero,int icorank,int separador){
-		((LinearLayout)findViewById(ll)).setVisibility(0);
-		((LinearLayout)findViewById(separador)).setVisibility(0);
+		((LinearLayout)findViewById(ll)).setVisibility(View.VISIBLE);
+		((LinearLayout)findViewById(separador)).setVisibility(View.VISIBLE);
 		try{Picasso.with(contexto).load(Config.getUrlImg()+img).into((ImageView) findViewById(img0));}catch(Exception e){}
 		Utils.textFont((TextView) findViewById(titulo),"APP: "+name_app);
 		
@@ -204,7 +204,7 @@ public class Notifications extends Activity {
 			Utils.textFontColor((TextView) findViewById(desc),(int) getResources().getColor(R.color.ratin_red_text));
 			Utils.textFont((TextView) findViewById(exp),"- "+getResources().getString(R.string.userhacker)+": ");
 			
-			((ImageView) findViewById(icodinero)).setVisibility(8);
+			((ImageView) findViewById(icodinero)).setVisibility(View.GONE);
 			((ImageView) findViewById(icorank)).setBackgroundResource(R.drawable.arrowdown);
 		}
 		

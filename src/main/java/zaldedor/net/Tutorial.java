@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,7 +69,7 @@ public class Tutorial extends Activity {
 	 		}else if (MainActivity.tutorial.equals("5")) {
 	 			 String txtFinal = contexto.getResources().getString(R.string.tutorial_5); 
 	 			 Utils.textFont2(((TextView) findViewById(R.id.txtTutorial)),txtFinal);
-	 			((ImageView) ((Activity) MainActivity.contexto).findViewById(R.id.tutoicon) ).setVisibility(8); 
+	 			((ImageView) ((Activity) MainActivity.contexto).findViewById(R.id.tutoicon) ).setVisibility(View.GONE); 
 	 			//avisamos al servidor del fin del tutorial
 	 			AsyncHttpClient client = new AsyncHttpClient();
 

@@ -21,7 +21,7 @@ import java.util.List;
 public class Utils {
 	
 	public static boolean isTablet(Context context) {
-	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	    boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	    return (xlarge || large);
 	}
@@ -41,11 +41,11 @@ public class Utils {
 	
 	public static void loader(Integer tipo){
 		if(tipo == 1){
-			MainActivity.loaderbox.setVisibility(0);
+			MainActivity.loaderbox.setVisibility(View.VISIBLE);
 			MainActivity.anim.start();
 			MainActivity.loading = true;
 		}else{
-			MainActivity.loaderbox.setVisibility(8);
+			MainActivity.loaderbox.setVisibility(View.GONE);
 			MainActivity.anim.stop();
 			MainActivity.loading = false;
 		}	
