@@ -123,10 +123,10 @@ public class AddServidores extends TableRow {
 		Utils.textFont((TextView)findViewById(R.id.txttarget1), "- "+getResources().getString(R.string.ing_lvl)+": ");
 		Utils.textFont((TextView)findViewById(R.id.txttarget11), rank+"");
 		Utils.textFont((TextView)findViewById(R.id.txttarget2), "- "+getResources().getString(R.string.ing_attackpower2)+": ");
-		Utils.textFont((TextView)findViewById(R.id.txttarget22), Utils.cambiarCifra( Integer.parseInt(Config.getAttackServer(Integer.parseInt(rank)) + "")));
+		Utils.textFont((TextView)findViewById(R.id.txttarget22), Utils.cambiarCifra( Config.getAttackServer(Integer.parseInt(rank))));
 		Utils.textFont((TextView)findViewById(R.id.txttarget3), "- "+getResources().getString(R.string.ing_status)+": ");
 		Utils.textFont((TextView)findViewById(R.id.txttarget33), getResources().getString(R.string.ing_status_online));
-		Utils.textFont((TextView)findViewById(R.id.defendpoints), Utils.cambiarCifra( Integer.parseInt(Config.getPriceServer(Integer.parseInt(rank)) + "")));
+		Utils.textFont((TextView)findViewById(R.id.defendpoints), Utils.cambiarCifra( Config.getPriceServer(Integer.parseInt(rank))));
 		Utils.textFont((TextView)findViewById(R.id.actiontarget), getResources().getString(R.string.upgrade));
 		
 		//Pongo en cada parte el texto y la imagen
@@ -316,7 +316,7 @@ public class AddServidores extends TableRow {
 							Config.updateTotalProfileAttack();
 							//Reasigno el nivel y el ataque por hora del servidor
 							((TextView)findViewById(R.id.txttarget11)).setText(""+rank);
-							((TextView)findViewById(R.id.txttarget22)).setText(Utils.cambiarCifra( Integer.parseInt(Config.getAttackServer(rank) + "")));
+							((TextView)findViewById(R.id.txttarget22)).setText(Utils.cambiarCifra( Config.getAttackServer(rank)));
 							//Reescribo el texto de la cabecera del servidor
 							switch(rank){
 								case 2:
@@ -375,7 +375,7 @@ public class AddServidores extends TableRow {
 								boton.setVisibility(View.GONE);
 							}else{
 								//Actualizo el precio
-								((TextView)findViewById(R.id.defendpoints)).setText(Utils.cambiarCifra( Integer.parseInt(Config.getPriceServer(rank) + "")));
+								((TextView)findViewById(R.id.defendpoints)).setText(Utils.cambiarCifra( Config.getPriceServer(rank)));
 							}
 							//Actualizo los puntos
 							((TextView)((Activity) contexto).findViewById(R.id.textoMenu1)).setText(Utils.cambiarCifra(Integer.parseInt(newmoney.replace(",", ""))));

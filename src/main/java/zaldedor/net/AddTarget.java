@@ -39,13 +39,13 @@ public class AddTarget extends TableRow {
 		public boolean onTouch(View view, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				view.setAlpha((float) 0.6);
+				view.setAlpha(0.6f);
 				break;
 			case MotionEvent.ACTION_UP:
-				view.setAlpha((float) 1.0);
+				view.setAlpha(1.0f);
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				view.setAlpha((float) 1.0);
+				view.setAlpha(1.0f);
 				break;
 			}
 			return false;
@@ -259,7 +259,7 @@ public class AddTarget extends TableRow {
 			
 			Utils.textFont((TextView) findViewById(R.id.titulo_servidor),name);
 	
-			Utils.textFont((TextView) findViewById(R.id.txttarget11),String.valueOf(Utils.cambiarCifra(Config.rewardApp(Integer.parseInt(installs)))));
+			Utils.textFont((TextView) findViewById(R.id.txttarget11),Utils.cambiarCifra(Config.rewardApp(Integer.parseInt(installs))));
 			Utils.textFontColor((TextView) findViewById(R.id.txttarget11), MainActivity.contexto.getResources().getColor(R.color.plata));
 			
 			Utils.textFont((TextView) findViewById(R.id.txttarget22),Utils.cambiarCifra(Config.getDefenseApp(Integer.parseInt(installs))));

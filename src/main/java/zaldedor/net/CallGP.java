@@ -52,7 +52,7 @@ public class CallGP {
 				v.setBackgroundColor(MainActivity.contexto.getResources().getColor(R.color.botonhack));
 				Utils.textFontColor(v, MainActivity.contexto.getResources().getColor(R.color.white));
 				
-				tv1.setText(Utils.cambiarCifra(Config.rewardApp(Config.getAppCategory(tmp_installs))).toString());
+				tv1.setText(Utils.cambiarCifra(Config.rewardApp(Config.getAppCategory(tmp_installs))));
 				String porcentaje =Config.getPercentWin(Config.getAppCategory(tmp_installs));
 				Utils.textFont(dp, porcentaje+"%");
 				String[] prct;

@@ -221,11 +221,11 @@ public class NewGame2 extends Activity {
 			switch(event.getAction())
 		       {
 		       case MotionEvent.ACTION_DOWN:
-		         v.setAlpha((float) 0.6); break;
+		         v.setAlpha(0.6f); break;
 		       case MotionEvent.ACTION_UP:
-		    	 v.setAlpha((float) 1); break;
+		    	 v.setAlpha(1f); break;
 		       case MotionEvent.ACTION_CANCEL:
-			     v.setAlpha((float) 1); break;		    	   
+			     v.setAlpha(1f); break;		    	   
 		       }
 		       return false;
 		}
@@ -269,7 +269,7 @@ public class NewGame2 extends Activity {
 			((RelativeLayout) findViewById(R.id.opcion_3)).setClickable(true);
 
 			try {
-				String json = (String) MainActivity.tmp_quiz.getString("res");						
+				String json = MainActivity.tmp_quiz.getString("res");						
 				JSONArray jsonArray = new JSONArray(json);
 				JSONObject recorrido2 = (JSONObject) jsonArray.get(num);
 				
@@ -310,7 +310,7 @@ public class NewGame2 extends Activity {
 		((RelativeLayout) findViewById(R.id.opcion_3)).setClickable(false);
 		
 		ImageView iv_tmp = null;
-		Integer respuesta = Integer.parseInt((String) v.getTag().toString());
+		Integer respuesta = Integer.parseInt(v.getTag().toString());
 		Integer icono = 0;
 
 		if(respuesta == tmp_correct) {

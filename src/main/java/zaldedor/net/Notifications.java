@@ -193,7 +193,7 @@ public class Notifications extends Activity {
 		
 		if (tipo.equals("1")){
 			Utils.textFont((TextView) findViewById(desc),MainActivity.contexto.getResources().getString(R.string.youareowner));
-			Utils.textFontColor((TextView) findViewById(desc),(int) getResources().getColor(R.color.ratin_green_text));	
+			Utils.textFontColor((TextView) findViewById(desc),getResources().getColor(R.color.ratin_green_text));	
 			Utils.textFont((TextView) findViewById(exp),"- "+getResources().getString(R.string.reward)+": ");
 			
 			((ImageView) findViewById(icorank)).setBackgroundResource(R.drawable.arrowup);
@@ -201,7 +201,7 @@ public class Notifications extends Activity {
 		
 		if (tipo.equals("2")){	
 			Utils.textFont((TextView) findViewById(desc),MainActivity.contexto.getResources().getString(R.string.youlosttheapp));
-			Utils.textFontColor((TextView) findViewById(desc),(int) getResources().getColor(R.color.ratin_red_text));
+			Utils.textFontColor((TextView) findViewById(desc),getResources().getColor(R.color.ratin_red_text));
 			Utils.textFont((TextView) findViewById(exp),"- "+getResources().getString(R.string.userhacker)+": ");
 			
 			((ImageView) findViewById(icodinero)).setVisibility(View.GONE);

@@ -57,31 +57,26 @@ public class Utils {
 	}
 	
 	public static void textFont(TextView view, String txt){
-		TextView field = view;
-		field.setTypeface(MainActivity.face);
+		view.setTypeface(MainActivity.face);
 		if(!txt.equals("")){
-			field.setText(txt);
+			view.setText(txt);
 		}
 	}
 	public static void textFont2(TextView view, String txt){
-		TextView field = view;
-		field.setTypeface(Tutorial.face);
+		view.setTypeface(Tutorial.face);
 		if(!txt.equals("")){
-			field.setText(txt);
+			view.setText(txt);
 		}
 	}	
 	public static void textFontColor(TextView view, int color){
-		TextView field = view;
-		field.setTextColor(color);
+		view.setTextColor(color);
 	}
 	public static void textFontColorET(EditText view, int color){
-		EditText field = view;
-		field.setTextColor(color);
+		view.setTextColor(color);
 	}
 	
 	public static void cambiarColorfondo(View view, int color){
-		View field = view;
-		field.setBackgroundColor(color);
+		view.setBackgroundColor(color);
 	}
 	public static void cambiarTamano(View iv, Integer ancho){
 		ViewGroup.LayoutParams params = iv.getLayoutParams();
@@ -140,7 +135,7 @@ public class Utils {
 			PackageManager pm = context.getPackageManager();
 			List<PackageInfo> appList = pm.getInstalledPackages(0);
 			for (int i = 0; i < appList.size(); i++) {
-				PackageInfo packageInfo = (PackageInfo) appList.get(i);
+				PackageInfo packageInfo = appList.get(i);
 				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {           
 					whiteLabelApps += packageInfo.applicationInfo.packageName + ";";
 				}
@@ -159,8 +154,7 @@ public class Utils {
 	}
 	public static String cambiarCifraDouble(double cantidad) {
 		DecimalFormat formato = new DecimalFormat("0.00");
-		String  response = formato.format(cantidad);
-		return  response;
+		return  formato.format(cantidad);
 	}
 	
 }
