@@ -24,7 +24,7 @@ public class AddFooter extends TableRow {
 			inflater.inflate(R.layout.footer, this, true);
 	}
 
-	// Cambiar el tamaņo del footer según el tamaņo del dispositivo
+	// Cambiar el tamaño del footer según el tamaño del dispositivo
 	public void setFooter() {
 		Utils.cambiarTamano(findViewById(R.id.capaFooter), 0);
 

@@ -28,7 +28,7 @@ public class AddHeader extends TableRow {
 			inflater.inflate(R.layout.cabecera, this, true);
 	}
 
-	// Cambiar el alto de la cabecera según el tamaņo del dispositivo
+	// Cambiar el alto de la cabecera según el tamaño del dispositivo
 	public void setCabecera() {
 		Utils.cambiarTamano(findViewById(R.id.header), 0);
 		Utils.cambiarTamano(findViewById(R.id.goldenMoney), 0);

@@ -17,9 +17,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sub Activity qui affiche, page par page, les applications que l'utilisateur possede dans son smartphone.
+ * Sub Activity que muestra, página a página, las aplicaciones que posee el usuario.
  * 
- *         Sans connexion, un message d'erreur est affiche au lieu de charger les applications
+ *         Sin conexión se muestra un mensaje de error en lugar de cargar las aplicaciones
  */
 public class AndroidSimulator extends Activity {
 	private ImageView iv1;
@@ -325,7 +325,7 @@ public class AndroidSimulator extends Activity {
 												default:
 												}
 											} catch (Exception e) {
-												// une icone qui ne peut pas etre chargee est ignoree
+												// un icono que no se puede cargar se ignora
 											}
 										}
 

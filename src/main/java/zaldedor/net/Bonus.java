@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 /**
- * Sub Activity qui donne a l'usager une interface qui lui indique le gain qu'il a obtenu
+ * Sub Activity que muestra al usuario el premio que ha obtenido
  */
 public class Bonus extends Activity {
 
