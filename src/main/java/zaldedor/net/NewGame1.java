@@ -335,11 +335,11 @@ public class NewGame1 extends Activity {
 
 		updateQuiz();
 
-		AnimationDrawable c1 = (AnimationDrawable) ((ImageView) findViewById(R.id.quizleft)).getBackground();
-		AnimationDrawable c2 = (AnimationDrawable) ((ImageView) findViewById(R.id.quizright)).getBackground();
+		AnimationDrawable anim1 = (AnimationDrawable) ((ImageView) findViewById(R.id.quizleft)).getBackground();
+		AnimationDrawable anim2 = (AnimationDrawable) ((ImageView) findViewById(R.id.quizright)).getBackground();
 		
-		c1.start();
-		c2.start();
+		anim1.start();
+		anim2.start();
 		
 		contadorJuego = new CountDownTimer(60000, 1000) {
 			public void onTick(long millisUntilFinished) {
