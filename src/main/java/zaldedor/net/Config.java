@@ -727,12 +727,9 @@ public class Config {
 	public static String getUrlImg() {
 		
 		int longitud = MainActivity.urlimg.size();
-		
-		final int minimo = 0;
-		final int maximo = longitud;
 
 		Random r = new Random();
-		int aleatorio = r.nextInt(maximo - minimo) + minimo;
+		int aleatorio = r.nextInt(longitud);
 		
 		return MainActivity.urlimg.get(aleatorio);
 	}
