@@ -61,7 +61,7 @@ public class Arranque {
 	}
 
 	static void imprimir(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) {
 			return;
 		}
 		if (v instanceof TextView) {
