@@ -1,19 +1,20 @@
 // Stand-in for the game's server (not available): a small HTTP server on 127.0.0.1, at the port of the
 // url_* settings, that keeps its players in memory and answers the app's calls from that state and from
-// the request's headers. Prices and attack values come from the app's own Config. Started by the tests
-// and by the start command; no persistence.
+// the request's headers. Prices and attack values come from the app's own Config. Its images are plain
+// squares, one colour per app and per engineer. Started by the tests and by the start command; no persistence.
 package zaldedor.servidor;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,6 +26,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,8 +39,11 @@ import zaldedor.net.Utils;
 public class ServidorJuego {
 	public static final int PUERTO = 8787;
 	static final String BASE = "http://127.0.0.1:" + PUERTO;
-	static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+	// las imágenes: un cuadrado de un color propio para cada app (en el orden de APPS) y cada ingeniero
+	static final int[] COLOR_APP = { 0xF44336, 0xFFEB3B, 0x3F51B5, 0xFF9800, 0x03A9F4, 0x4CAF50, 0xE91E63, 0x795548,
+			0x9C27B0, 0x009688 };
+	static final int[] COLOR_INGENIERO = { 0xCFD8DC, 0xB0BEC5, 0x90A4AE, 0x78909C, 0x607D8B, 0x546E7A, 0x455A64, 0x37474F };
+	static final int LADO_IMAGEN = 96;
 	static final int ESPERA_HACK = 1200;
 
 	// catálogo de apps: nombre, bundle, categoría de descargas
@@ -112,7 +118,7 @@ public class ServidorJuego {
 		byte[] cuerpo;
 		String ruta = ex.getRequestURI().getPath();
 		if (ruta.startsWith("/img/")) {
-			cuerpo = PNG;
+			cuerpo = png(color(ruta.substring("/img/".length())));
 		} else {
 			ex.getRequestBody().readAllBytes();
 			JSONObject r;
@@ -451,6 +457,45 @@ public class ServidorJuego {
 
 	static String imagen(String bundle) {
 		return "apps/" + bundle + ".png";
+	}
+
+	static int color(String imagen) {
+		if (imagen.startsWith("apps/") && imagen.endsWith(".png")) {
+			int i = app(imagen.substring("apps/".length(), imagen.length() - ".png".length()));
+			if (i >= 0) return COLOR_APP[i];
+		}
+		if (imagen.matches("game/eng[1-8]\\.png")) return COLOR_INGENIERO[imagen.charAt("game/eng".length()) - '1'];
+		return imagen.equals("promo.png") ? 0xCDDC39 : 0x9E9E9E;
+	}
+
+	/** Un PNG de LADO_IMAGEN x LADO_IMAGEN de un solo color (RGB). */
+	static byte[] png(int rgb) throws IOException {
+		int fila = 1 + 3 * LADO_IMAGEN;
+		byte[] filas = new byte[fila * LADO_IMAGEN];
+		for (int i = 0; i < filas.length; i++) {
+			int x = i % fila;
+			filas[i] = x == 0 ? 0 : (byte) (rgb >> (8 * (2 - (x - 1) % 3)));
+		}
+		ByteArrayOutputStream comprimido = new ByteArrayOutputStream();
+		try (DeflaterOutputStream z = new DeflaterOutputStream(comprimido)) {
+			z.write(filas);
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		trozo(png, "IHDR", ByteBuffer.allocate(13).putInt(LADO_IMAGEN).putInt(LADO_IMAGEN).put((byte) 8).put((byte) 2).array());
+		trozo(png, "IDAT", comprimido.toByteArray());
+		trozo(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	static void trozo(ByteArrayOutputStream png, String tipo, byte[] datos) throws IOException {
+		CRC32 crc = new CRC32();
+		crc.update(tipo.getBytes(StandardCharsets.US_ASCII));
+		crc.update(datos);
+		png.write(ByteBuffer.allocate(4).putInt(datos.length).array());
+		png.write(tipo.getBytes(StandardCharsets.US_ASCII));
+		png.write(datos);
+		png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	static Jugador porEmail(String email) {
