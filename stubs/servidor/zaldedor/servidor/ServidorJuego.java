@@ -460,10 +460,7 @@ public class ServidorJuego {
 	}
 
 	static int color(String imagen) {
-		if (imagen.startsWith("apps/") && imagen.endsWith(".png")) {
-			int i = app(imagen.substring("apps/".length(), imagen.length() - ".png".length()));
-			if (i >= 0) return COLOR_APP[i];
-		}
+		for (int i = 0; i < APPS.length; i++) if (imagen.equals(imagen((String) APPS[i][1]))) return COLOR_APP[i];
 		if (imagen.matches("game/eng[1-8]\\.png")) return COLOR_INGENIERO[imagen.charAt("game/eng".length()) - '1'];
 		return imagen.equals("promo.png") ? 0xCDDC39 : 0x9E9E9E;
 	}
